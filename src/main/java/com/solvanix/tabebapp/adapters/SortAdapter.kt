@@ -1,0 +1,54 @@
+package com.solvanix.tabebapp.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+import com.solvanix.tabebapp.R
+import com.solvanix.tabebapp.models.SortModel
+
+/**
+ * Spinner adapter over SortModel names; every call inflates a fresh view, so the spinner shows
+ * only the name of each entry.
+ */
+class SortAdapter(var context: Context, private val regionList: List<SortModel>) : BaseAdapter() {
+    var inflter: LayoutInflater = LayoutInflater.from(context)
+
+    override fun getDropDownView(
+        position: Int,
+        convertView: View?,
+        parent: ViewGroup?
+    ): View {
+        // Inflated with a null parent, so the row layout's own layout params are not applied to
+        // the inflated view.
+        var view = inflter.inflate(R.layout.row_spinner, null)
+        var txt_valueSpinner = view.findViewById<TextView>(R.id.txt_valueSpinner)
+        txt_valueSpinner.text = regionList[position].name
+        return view
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        var view = inflter.inflate(R.layout.show_spinner, null)
+        val txt_showSpinner: TextView = view.findViewById(R.id.txt_showSpinner)
+        txt_showSpinner.text = regionList[position].name
+        return view
+    }
+
+    /**
+     * getItem and getItemId return 0 for every position; callers must look up regionList
+     * themselves.
+     */
+    override fun getItem(i: Int): Any {
+        return 0
+    }
+
+    override fun getItemId(i: Int): Long {
+        return 0
+    }
+
+    override fun getCount(): Int {
+        return regionList.size
+    }
+}

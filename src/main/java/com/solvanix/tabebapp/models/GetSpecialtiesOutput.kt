@@ -1,0 +1,14 @@
+package com.solvanix.tabebapp.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Specialties starts empty, so a missing key gives an empty list.
+ */
+class GetSpecialtiesOutput {
+    @SerializedName("specialties")
+    var Specialties: ArrayList<SmallSpecialtyDto> = ArrayList()
+
+    @SerializedName("error")
+    var Error: String = ""
+}

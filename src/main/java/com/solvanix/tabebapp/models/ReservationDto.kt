@@ -1,0 +1,32 @@
+package com.solvanix.tabebapp.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this by field name from the reservation JSON. Keys absent from the JSON keep the
+ * defaults below.
+ */
+class ReservationDto {
+     @SerializedName("canCancel")
+    var CanCancel:Boolean=false
+     @SerializedName("creatorUser")
+    lateinit var CreatorUser:SmallUserDto
+     @SerializedName("doctorId")
+    var DoctorId:Long=0
+     @SerializedName("examinationPrice")
+    var ExaminationPrice:Double=0.toDouble()
+     @SerializedName("id")
+    var Id:Long=0
+     @SerializedName("doctor")
+    var Doctor:SmallDoctorDto = SmallDoctorDto()
+     @SerializedName("reservationDate")
+    var ReservationDate:String=""
+
+     @SerializedName("examinationTime")
+    var ExaminationTime:String=""
+     @SerializedName("creatorUserName")
+    var CreatorUserName:String=""
+
+    @SerializedName("offer")
+    var offer: SmallOfferDto = SmallOfferDto()
+}

@@ -1,0 +1,51 @@
+package com.solvanix.tabebapp.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Nested in reservations, favourites and offers, and built by default there.
+ */
+class SmallDoctorDto {
+    @SerializedName("allowReservation")
+    var AllowReservation:Boolean=false
+        @SerializedName("examinationPrice")
+    var ExaminationPrice: Int=0
+        /**
+         * Private setter: only Gson reflection or this class writes it.
+         */
+        private set
+    @SerializedName("examinationPeriod")
+    var examinationPeriod:Int=0
+    @SerializedName("id")
+    var Id: Long =0
+    @SerializedName("latitude")
+    var Latitude:Double=0.toDouble()
+    @SerializedName("longitude")
+    var Longitude:Double=0.toDouble()
+    @SerializedName("specialtyId")
+    var SpecialtyId:Int=0
+    @SerializedName("totalRate")
+    var TotalRate:Float=0.toFloat()
+    @SerializedName("userId")
+    var UserId:Long=0
+
+    @SerializedName("name")
+
+    var Name:String=""
+
+    /**
+     * A val still receives the JSON value, because Gson writes fields reflectively.
+     */
+    @SerializedName("avatar")
+    val Avatar:String=""
+
+    @SerializedName("avatarPath")
+    val AvatarPath:String=""
+
+    @SerializedName("address")
+    var Address:String=""
+
+    @SerializedName("specialty")
+    var Specialty:SmallSpecialtyDto=SmallSpecialtyDto()
+
+}

@@ -1,0 +1,13 @@
+package com.solvanix.tabebapp.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Needs both constructor arguments. Gson may bypass this constructor while parsing.
+ */
+class SmallRegionDto(id: Int, name: String) {
+    @SerializedName("name")
+    var Name: String = name
+    @SerializedName("id")
+    var Id: Int = id
+}

@@ -1,0 +1,13 @@
+package com.solvanix.tabebapp.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Carries either "text" or "error"; the missing one stays empty.
+ */
+class StringAbout {
+    @SerializedName("text")
+    var Text:String=""
+    @SerializedName("error")
+    var Error:String=""
+}
