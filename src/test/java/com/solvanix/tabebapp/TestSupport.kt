@@ -1,0 +1,24 @@
+package com.solvanix.tabebapp
+
+import android.os.Looper
+import com.solvanix.tabebapp.mobileapi.MobileApiServer
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the Mobile API stand-in once and points the app's domain setting at it. */
+object Api {
+    val server: MobileApiServer by lazy {
+        MobileApiServer.start().also { System.setProperty("tabeb.domain_url", it.url()) }
+    }
+}
+
+/** Runs the main looper until [done] holds: Retrofit answers and posted work arrive there. */
+fun waitFor(what: String = "condition", timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    fail("timed out waiting for $what")
+}
