@@ -1,0 +1,38 @@
+// Stand-in for the Places API's place picker: build gives the Intent of the picker screen, and
+// getPlace reads the chosen place back from that screen's result Intent.
+package com.google.android.gms.location.places.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.android.gms.location.places.Place
+import com.google.android.gms.maps.model.LatLngBounds
+
+object PlacePicker {
+    const val ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE"
+    const val EXTRA_BOUNDS = "latlng_bounds"
+    const val EXTRA_PLACE = "selected_place"
+
+    class IntentBuilder {
+        private var bounds: LatLngBounds? = null
+
+        fun setLatLngBounds(bounds: LatLngBounds): IntentBuilder {
+            this.bounds = bounds
+            return this
+        }
+
+        @Throws(GooglePlayServicesRepairableException::class, GooglePlayServicesNotAvailableException::class)
+        fun build(activity: Activity): Intent {
+            val intent = Intent(ACTION_PICK_PLACE)
+            bounds?.let { intent.putExtra(EXTRA_BOUNDS, it) }
+            return intent
+        }
+    }
+
+    @JvmStatic
+    fun getPlace(context: Context, intent: Intent): Place =
+        intent.getSerializableExtra(EXTRA_PLACE) as? Place
+            ?: throw IllegalArgumentException("The result carries no place")
+}
