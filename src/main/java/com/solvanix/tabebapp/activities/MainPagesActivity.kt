@@ -112,8 +112,8 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
         // Index 0 is always the "all cities" entry with id 0. Button texts start from it, and
         // OnSuccess puts it back at the head of each city list.
         citiesList.add(SmallCityDto(0, getString(R.string.Pages_mainPages_allCities)))
-        btn_allcities.text = citiesList[0].getName()
-        btnCities.text = citiesList[0].getName()
+        btn_allcities.text = citiesList[0].name
+        btnCities.text = citiesList[0].name
 
 
         //4- get fragment , open it & change title name of page
@@ -718,7 +718,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
         // An empty or null city list leaves the old adapter in place and only shows the "no
         // cities" text.
-        if (result.getCities() != null && result.getCities().size > 0) {
+        if (result.Cities != null && result.Cities.size > 0) {
 
             txt_noCities.visibility = View.GONE
 
@@ -726,7 +726,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
             citiesList.add(SmallCityDto(0, getString(R.string.Pages_mainPages_allCities)))
 
-            citiesList.addAll(result.getCities())
+            citiesList.addAll(result.Cities)
 
             adapter = CitiesAdapter(applicationContext, this, citiesList)
             location_recycler.adapter = adapter
@@ -756,13 +756,13 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
         Localization.setLocale(this, lang.toString())
 
         // An empty region list keeps the old adapter and shows nothing else.
-        if (result.getRegions() != null && result.getRegions().size > 0) {
+        if (result.Regions != null && result.Regions.size > 0) {
 
             txt_noCities.visibility = View.GONE
 
             regionsList = ArrayList()
 
-            regionsList.addAll(result.getRegions())
+            regionsList.addAll(result.Regions)
 
             adapterRegion = RegionsAdapter(applicationContext, this, regionsList)
             location_recycler.adapter = adapterRegion

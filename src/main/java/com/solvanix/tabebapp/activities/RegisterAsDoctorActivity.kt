@@ -5,21 +5,29 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.solvanix.tabebapp.R
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.helpers.Localization
 import com.solvanix.tabebapp.helpers.SettingWebView
-import kotlinx.android.synthetic.main.activity_register_as_doctor.*
 
 class RegisterAsDoctorActivity : AppCompatActivity() {
 
     lateinit var settingWebView: SettingWebView
+    lateinit var webView: WebView
+    lateinit var loadingPanel: RelativeLayout
+    lateinit var signup_imgBack: ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Localization.setLocale(this, Localization.checkLocale(this))
         setContentView(R.layout.activity_register_as_doctor)
+        webView = findViewById(R.id.webView)
+        loadingPanel = findViewById(R.id.loadingPanel)
+        signup_imgBack = findViewById(R.id.signup_imgBack)
         settingWebView = SettingWebView(findViewById(R.id.webView), this)
         settingWebView.setSetting(webView)
         webView.loadUrl("https://www.tabib-ksa.net/Account/Register")

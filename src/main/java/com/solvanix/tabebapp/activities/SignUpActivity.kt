@@ -255,7 +255,7 @@ class SignUpActivity : AppCompatActivity(), Register_Interface {
         // The activity is both the context and the Register_Interface callback, so the result
         // arrives in onSuccess or onError.
         val listener = RegisterListener(this, this)
-        val paramObject: MutableMap<String, Any> = HashMap()
+        val paramObject: HashMap<String, Any> = HashMap()
         paramObject["name"] = name
         paramObject["surname"] = lastName
         // Registration always sends an empty avatar. The user can't choose one on this screen.

@@ -95,11 +95,11 @@ class BestSaleAdapter(
         // Both icons call addToFav with the same arguments; only their visibility below shows
         // whether the offer is a favourite.
         holder.imagAddToFav.setOnClickListener {
-            _interface.addToFav(position, items[position].id)
+            _interface.addToFav(position, items[position].id.toLong())
         }
 
         holder.imagDeleteFromFave.setOnClickListener {
-            _interface.addToFav(position, items[position].id)
+            _interface.addToFav(position, items[position].id.toLong())
         }
 
         // Exactly one of the two favourite icons is visible at a time.

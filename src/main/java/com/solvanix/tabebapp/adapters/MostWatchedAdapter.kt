@@ -85,13 +85,13 @@ class MostWatchedAdapter(
         // decides which icon is visible.
         holder.imagAddToFav.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                _interface.addToFav(position, items[position].id)
+                _interface.addToFav(position, items[position].id.toLong())
             }
         })
 
         holder.imagDeleteFromFave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                _interface.addToFav(position, items[position].id)
+                _interface.addToFav(position, items[position].id.toLong())
             }
         })
 

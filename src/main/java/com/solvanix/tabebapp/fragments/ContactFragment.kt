@@ -91,7 +91,7 @@ class ContactFragment : Fragment(), Contact_Interface {
     fun SendContactMessage(email: String, subject: String, message: String) {
         // The loading bar shown here is hidden again in both onSuccess and onError.
         mainActivity.show_loading_bar()
-        val map: HashMap<String, String> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map["Email"] = email
         map["Subject"] = subject
         map["Message"] = message

@@ -119,7 +119,7 @@ class SpecialityFragment : Fragment(), Speciality_Interface {
 
     fun getSpeciality(){
         mainActivity.show_loading_bar()
-        val input : HashMap<String,String> = HashMap()
+        val input : HashMap<String,Any> = HashMap()
         input["name"] = textSearch
         SpecialityListener(context!!, this).get_specialities_service(input)
     }

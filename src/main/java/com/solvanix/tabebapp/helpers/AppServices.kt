@@ -44,7 +44,7 @@ class AppServices {
      * Each read of this property builds a new OkHttpClient and Retrofit instance, so callers that
      * keep the returned AppAPI reuse one client, while repeated reads do not share connections.
      */
-    val API: AppAPI
+    val api: AppAPI
         get() {
             // Timeouts come from Constants in seconds; read allows 60 s and connect allows 18 s,
             // so a slow response gets more time than a slow handshake.
@@ -52,7 +52,7 @@ class AppServices {
                 .readTimeout(Constants.Services_readTimeout.toLong(), TimeUnit.SECONDS)
                 .connectTimeout(Constants.Services_connectTimeout.toLong(), TimeUnit.SECONDS).build()
 
-            // Relative paths such as "GetDoctors" resolve against Base_Url, giving Domain_Url +
+            // Relative paths such as "GetDoctors" resolve against Base_Url, giving domain_Url +
             // "api/Mobile/GetDoctors"; Retrofit rejects a base URL without a trailing slash.
             return Retrofit.Builder()
                 .baseUrl(Constants.Base_Url)
@@ -273,7 +273,7 @@ class AppServices {
         @Multipart
         @POST("UpdateMyProfile")
         open fun UpdateMyProfile(
-            @PartMap partMap: Map<String, RequestBody>, @Part avatar: MultipartBody.Part,
+            @PartMap partMap: Map<String, RequestBody>, @Part avatar: MultipartBody.Part?,
             @Header("Authorization") auth: String
         ): Call<GetMyProfileOutput>
 

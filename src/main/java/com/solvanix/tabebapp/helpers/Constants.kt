@@ -6,13 +6,13 @@ object Constants {
     /**
      * Base_Url and User_Avatar_Url are built from this value, so it must end with "/".
      */
-    val Domain_Url = "https://clinic-backend.example/"
-    val Base_Url = "${Domain_Url}api/Mobile/"
-    val User_Avatar_Url = "${Domain_Url}Files/Users/"
+    val domain_Url = System.getProperty("tabeb.domain_url", "https://clinic-backend.example/")
+    val Base_Url = "${domain_Url}api/Mobile/"
+    val User_Avatar_Url = "${domain_Url}Files/Users/"
 
 
     //--------------- Params ---------------------------
-    val User_AccessToken = "User_AccessToken"
+    val user_AccessToken = "User_AccessToken"
     /**
      * These values are preference keys, not the stored values themselves.
      */
@@ -20,11 +20,11 @@ object Constants {
     /**
      * Key under which FirebaseIDService stores the messaging token.
      */
-    val Registration_Device = "Registration_Device"
+    val registration_Device = "Registration_Device"
     val app_lang = "app_lang"
 
 
-    val Google_SIGN_IN = 244
+    val google_SIGN_IN = 244
 
     val PLACE_PICKER_REQUEST = 1
     val PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 99
@@ -54,7 +54,7 @@ object Constants {
 
     val REQUEST_CHECK_SETTINGS_GPS = 0x1
 
-    val FavoriteList = "FavoriteList"
+    val favoriteList = "FavoriteList"
     val READ_EXST = 4
 
 }

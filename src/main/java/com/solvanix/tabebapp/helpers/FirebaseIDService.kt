@@ -63,7 +63,7 @@ class FirebaseIDService : FirebaseMessagingService() {
         FirebaseMessaging.getInstance().subscribeToTopic("alldevices")
 
         // Stored under Registration_Device so later requests can send the latest token.
-        Global.setDefaults(Constants.Registration_Device, token, baseContext)
+        Global.setDefaults(Constants.registration_Device, token, baseContext)
     }
 
 

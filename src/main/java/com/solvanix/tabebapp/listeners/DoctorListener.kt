@@ -26,7 +26,7 @@ import retrofit2.Response
 class DoctorListener(private val context: Context, private val _interface: Doctor_Interface) {
 
     /**
-     * One AppServices per listener. Every call below goes through its getAPI().
+     * One AppServices per listener. Every call below goes through its api.
      */
     internal var appServices = AppServices()
     /**
@@ -36,7 +36,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
     fun get_doctor(params: HashMap<String, Any>) {
         // Each request carries the current locale and the stored user access token. The response
         // comes back through the Retrofit callback, not on the calling path.
-        appServices.getAPI().GetDoctor(
+        appServices.api.GetDoctor(
             params,
             Localization.checkLocale(context),
             "application/json",
@@ -85,7 +85,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
      * body is passed on as-is.
      */
     fun getDoctorSchedule(params: HashMap<String, Any>) {
-        appServices.getAPI().GetDoctorSchedule(
+        appServices.api.GetDoctorSchedule(
             params,
             Localization.checkLocale(context),
             "application/json",
@@ -126,7 +126,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
      * content type.
      */
     fun getDoctorSeparatedTime(params: HashMap<String, Any>) {
-        appServices.getAPI().GetDoctorSeparatedTime(
+        appServices.api.GetDoctorSeparatedTime(
             params,
             Localization.checkLocale(context),
             "application/json"
@@ -162,7 +162,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
     }
 
     fun addToFavorite(params: HashMap<String, Any>) {
-        appServices.getAPI().AddToFavorite(
+        appServices.api.AddToFavorite(
             params,
             "application/json",
             Localization.checkLocale(context),
@@ -203,7 +203,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
      * failures still go to the generic onError.
      */
     fun createReservation(params: HashMap<String, Any>) {
-        appServices.getAPI().CreateReservation(
+        appServices.api.CreateReservation(
             params,
             "application/json",
             Localization.checkLocale(context),
@@ -220,7 +220,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
                         } else {
                             _interface.onErrorReservation(
                                 error = output.error,
-                                method = "Reservation"
+                                name = "Reservation"
                             )
                         }
                     } else {
@@ -243,7 +243,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
      * Posts a review. It uses the same "success" status convention as the other write calls.
      */
     fun addReview(params: HashMap<String, Any>) {
-        appServices.getAPI().AddReview(
+        appServices.api.AddReview(
             params,
             "application/json",
             Localization.checkLocale(context),
@@ -280,7 +280,7 @@ class DoctorListener(private val context: Context, private val _interface: Docto
      * Loads a doctor's reviews. Like the other read calls, a null error field means success.
      */
     fun getDoctorReviews(params: HashMap<String, Any>) {
-        appServices.getAPI().GetDoctorReviews(
+        appServices.api.GetDoctorReviews(
             params,
             "application/json",
             Localization.checkLocale(context),

@@ -30,7 +30,7 @@ class DoctorsListener(private val context: Context, private val _interface: Doct
     //get doctors
     fun doctors_service(params: HashMap<String, Any>) {
         // Sends the locale, the content type and the user access token with each list request.
-        appServices.getAPI().GetDoctors(
+        appServices.api.GetDoctors(
             params,
             Localization.checkLocale(context),
             "application/json",
@@ -76,7 +76,7 @@ class DoctorsListener(private val context: Context, private val _interface: Doct
     fun addToFavorite(params: HashMap<String, Any>) {
         // Same favourite endpoint as DoctorListener.addToFavorite. Here a null error goes to
         // onError instead of throwing.
-        appServices.getAPI().AddToFavorite(
+        appServices.api.AddToFavorite(
             params,
             "application/json",
             Localization.checkLocale(context),

@@ -34,7 +34,7 @@ class FavoritesListener(private val context: Context, private val _interface: Fa
     //get My Favorite
     fun getMyFavoriteOutput(params: HashMap<String, Any>) {
         // Sends the content type, the locale and the user access token with the request.
-        appServices.getAPI().GetMyFavorites(
+        appServices.api.GetMyFavorites(
             params,
             "application/json",
             Localization.checkLocale(context),
@@ -75,7 +75,7 @@ class FavoritesListener(private val context: Context, private val _interface: Fa
     //delete From Favorite
     fun deleteFromFavorite(params: HashMap<String, Any>) {
         // Removes a favourite. Success is signalled by the status string in the error field.
-        appServices.getAPI().DeleteFromFavorite(
+        appServices.api.DeleteFromFavorite(
             params,
             "application/json",
             Localization.checkLocale(context),

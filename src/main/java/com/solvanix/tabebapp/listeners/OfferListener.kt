@@ -34,7 +34,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
     fun addToFavorite(params:HashMap<String,Any>){
      // Content type is passed before the locale here. Some calls in this class pass them in the
      // other order, so keep each call's argument order matched to its own API method.
-     appServices.getAPI().AddToFavorite( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context))
+     appServices.api.AddToFavorite( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context))
           .enqueue(object : Callback<StringOutput> {
               // Transport failures show only the generic localized error. The Throwable is not
               // passed on.
@@ -72,7 +72,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
     fun getOffer(params: HashMap<String, Any>){
         // The locale goes before the content type in this call, so it differs from addToFavorite's
         // argument order.
-        appServices.getAPI().GetOffer( params,Localization.checkLocale(context),"application/json",Global.getUserAccessToken(context)).
+        appServices.api.GetOffer( params,Localization.checkLocale(context),"application/json",Global.getUserAccessToken(context)).
             enqueue(object : Callback<GetOfferOutput> {
                 override fun onFailure(call: Call<GetOfferOutput>, t: Throwable) {
                     try {
@@ -103,7 +103,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
      */
     fun addReview(params: HashMap<String,Any>)
     {
-        appServices.getAPI().AddReview( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).enqueue(object : Callback<StringOutput> {
+        appServices.api.AddReview( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).enqueue(object : Callback<StringOutput> {
             override fun onFailure(call: Call<StringOutput>, t: Throwable) {
                 try {
                     _interface.onError(context.getResources().getString(R.string.common_Error))
@@ -136,7 +136,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
      */
     fun getDoctorReviews(params: HashMap<String,Any>)
     {
-        appServices.getAPI().GetDoctorReviews( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
+        appServices.api.GetDoctorReviews( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
             enqueue(object : Callback<GetDoctorReviewsOutput> {
                 override fun onFailure(call: Call<GetDoctorReviewsOutput>, t: Throwable) {
                     try {
@@ -167,7 +167,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
      */
     fun createReservation(params: HashMap<String,Any>)
     {
-        appServices.getAPI().CreateReservation( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
+        appServices.api.CreateReservation( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
             enqueue(object : Callback<StringOutput> {
                 override fun onFailure(call:  Call<StringOutput>, t: Throwable) {
                     try {
@@ -200,7 +200,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
      */
     fun getDoctorSeparatedTime(params: HashMap<String,Any>)
     {
-        appServices.getAPI().GetDoctorSeparatedTime(params,Localization.checkLocale(context),"application/json").
+        appServices.api.GetDoctorSeparatedTime(params,Localization.checkLocale(context),"application/json").
             enqueue(object : Callback<DoctorSeparatedTimeOutput?> {
                 override fun onFailure(call: Call<DoctorSeparatedTimeOutput?>, t: Throwable) {
                     try {
@@ -233,7 +233,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
      * report the generic error or nothing at all.
      */
     fun getDoctorSchedule(params: HashMap<String,Any>){
-        appServices.getAPI().GetDoctorSchedule(params,Localization.checkLocale(context),"application/json",Global.getUserAccessToken(context))
+        appServices.api.GetDoctorSchedule(params,Localization.checkLocale(context),"application/json",Global.getUserAccessToken(context))
             .enqueue(object : Callback<ListApiDoctorScheduleDto> {
                 override fun onFailure(call: Call<ListApiDoctorScheduleDto>, t: Throwable) {
                     try {

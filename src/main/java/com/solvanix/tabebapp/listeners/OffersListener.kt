@@ -30,7 +30,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
      * convention used by the other calls. No access token is sent.
      */
     fun getCategoryService(params:HashMap<String, Any>){
-        appServices.getAPI().GetCategories(params,"application/json",Localization.checkLocale(context))
+        appServices.api.GetCategories(params,"application/json",Localization.checkLocale(context))
             .enqueue(object : Callback<GetCategoriesOutput> {
             override fun onFailure(call: Call<GetCategoriesOutput>, t: Throwable) {
                 try {
@@ -68,7 +68,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
      * callback receives the result.
      */
     fun getOffersService(params:HashMap<String, Any>){
-        appServices.getAPI().GetOffers(params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context))
+        appServices.api.GetOffers(params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context))
             .enqueue(object : Callback<GetOffersOutput> {
                 override fun onFailure(call: Call<GetOffersOutput>, t: Throwable) {
                     try {
@@ -105,7 +105,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
      * "success" in error, and anything else is reported through onError.
      */
     fun addToFavorite(params: HashMap<String, Any>) {
-        appServices.getAPI().AddToFavorite(params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
+        appServices.api.AddToFavorite(params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).
             enqueue(object : Callback<StringOutput> {
                 override fun onFailure(call: Call<StringOutput>, t: Throwable) {
                     try {

@@ -9,47 +9,47 @@ class ApiDoctorDetailDto {
      * default.
      */
     @SerializedName("avatar")
-    val Avatar: String=""
+    val avatar: String=""
     @SerializedName("distance")
     var Distance: Double = 0.0
     @SerializedName("examinationPrice")
-    var ExaminationPrice: Int = 0
+    var examinationPrice: Int = 0
         /**
          * The private setter keeps callers from changing the price. Gson still sets it from JSON
          * because it writes the field directly.
          */
         private set
     @SerializedName("isFavorite")
-    var IsFavorite: Boolean = false
+    var isFavorite: Boolean = false
         private set
     @SerializedName("latitude")
-    var Latitude: Double = 0.toDouble()
+    var latitude: Double = 0.toDouble()
     @SerializedName("longitude")
-    var Longitude: Double = 0.toDouble()
+    var longitude: Double = 0.toDouble()
     @SerializedName("name")
-    val Name: String=""
+    val name: String=""
     @SerializedName("specialtyId")
     var SpecialtyId: Int = 0
         private set
     @SerializedName("specialtyName")
-    val SpecialtyName: String=""
+    val specialtyName: String=""
     @SerializedName("specialtyAvatar")
-    val SpecialtyAvatar: String=""
+    val specialtyAvatar: String=""
     @SerializedName("totalRate")
-    var TotalRate: Float = 0f
+    var totalRate: Float = 0f
         private set
     @SerializedName("totalSeen")
-    var TotalSeen: Int = 0
+    var totalSeen: Int = 0
     @SerializedName("doctorScheduleList")
-    var DoctorScheduleList:ArrayList<SmallDoctorScheduleDto> =ArrayList()
+    var doctorScheduleList:ArrayList<SmallDoctorScheduleDto> =ArrayList()
     @SerializedName("doctorTags")
     var DoctorTags:ArrayList<SmallDoctorTagDto> =ArrayList()
     @SerializedName("address")
-    var Address=""
+    var address=""
     @SerializedName("examinationPeriod")
     var examinationPeriod : Int=0
     @SerializedName("precedenceBooking")
     var precedenceBooking : Boolean=false
     @SerializedName("aboutDoctor")
-    var AboutDoctor=""
+    var aboutDoctor=""
 }

@@ -8,35 +8,35 @@ import com.google.gson.annotations.SerializedName
  */
 class ApiDoctorDto {
     @SerializedName("allowReservation")
-    var AllowReservation: Boolean = false
+    var allowReservation: Boolean = false
     @SerializedName("avatar")
-    var Avatar: String=""
+    var avatar: String=""
     @SerializedName("distance")
-    var Distance: Double = 0.toDouble()
+    var distance: Double = 0.toDouble()
     @SerializedName("examinationPrice")
-    var ExaminationPrice: Int = 0
+    var examinationPrice: Int = 0
     /**
      * Long, while ApiOfferDetailDto.doctorId is Int, so an id beyond the Int range fits here but
      * not there.
      */
     @SerializedName("id")
-    var Id: Long = 0
+    var id: Long = 0
     @SerializedName("isFavorite")
-    var IsFavorite: Boolean = false
+    var isFavorite: Boolean = false
     @SerializedName("latitude")
-    var Latitude: Double = 0.toDouble()
+    var latitude: Double = 0.toDouble()
     @SerializedName("longitude")
-    var Longitude: Double = 0.toDouble()
+    var longitude: Double = 0.toDouble()
     @SerializedName("name")
-    var Name: String=""
+    var name: String=""
     @SerializedName("specialtyId")
-    var SpecialtyId: Int = 0
+    var specialtyId: Int = 0
     @SerializedName("specialtyName")
-    var SpecialtyName: String=""
+    var specialtyName: String=""
     @SerializedName("specialtyAvatar")
-    var SpecialtyAvatar: String=""
+    var specialtyAvatar: String=""
     @SerializedName("totalRate")
-    var TotalRate: Float = 0f
+    var totalRate: Float = 0f
     @SerializedName("address")
-    var Address=""
+    var address=""
 }

@@ -50,7 +50,7 @@ class ApiOfferDetailDto {
     @SerializedName("totalRate")
     var totalRate: Double = 0.toDouble()
     /**
-     * A count kept as Double, while ApiDoctorDetailDto.TotalSeen is Int.
+     * A count kept as Double, while ApiDoctorDetailDto.totalSeen is Int.
      */
     @SerializedName("totalSeen")
     var totalSeen: Double = 0.toDouble()

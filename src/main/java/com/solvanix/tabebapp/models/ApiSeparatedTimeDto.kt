@@ -6,7 +6,7 @@ class ApiSeparatedTimeDto {
     @SerializedName("isAvailable")
     var IsAvailable: Boolean = false
     @SerializedName("timeSp")
-    lateinit var TimeSp: String
+    lateinit var timeSp: String
     @SerializedName("timeString")
-    var TimeString: String=""
+    var timeString: String=""
 }

@@ -8,17 +8,17 @@ import com.google.gson.annotations.SerializedName
  */
 class ApiUserDto {
     @SerializedName("avatar")
-     var Avatar: String=""
+     var avatar: String=""
     @SerializedName("emailAddress")
-     var EmailAddress: String=""
+     var emailAddress: String=""
     @SerializedName("id")
-     var Id: Long = 0
+     var id: Long = 0
     @SerializedName("name")
-     var Name: String=""
+     var name: String=""
     @SerializedName("phoneNumber")
-     var PhoneNumber: String=""
+     var phoneNumber: String=""
     @SerializedName("surname")
-     var Surname: String=""
+     var surname: String=""
     @SerializedName("userName")
-     var UserName: String=""
+     var userName: String=""
 }

@@ -10,5 +10,5 @@ class GetCitiesOutput {
     var Cities: ArrayList<SmallCityDto> = ArrayList()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

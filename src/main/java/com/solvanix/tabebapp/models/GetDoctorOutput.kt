@@ -10,5 +10,5 @@ class GetDoctorOutput {
     var doctor: ApiDoctorDetailDto = ApiDoctorDetailDto()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

@@ -8,14 +8,14 @@ import com.google.gson.annotations.SerializedName
 class GetDoctorReviewsOutput
 {
     @SerializedName("hasReservation")
-    var HasReservation: Boolean = false
+    var hasReservation: Boolean = false
 
     @SerializedName("reviews")
-    var Reviews: ArrayList<SmallPatientReviewDto> = ArrayList()
+    var reviews: ArrayList<SmallPatientReviewDto> = ArrayList()
 
     @SerializedName("totalRate")
-    var TotalRate: String = ""
+    var totalRate: String = ""
 
     @SerializedName("error")
-    var Error: String = ""
+    var error: String = ""
 }

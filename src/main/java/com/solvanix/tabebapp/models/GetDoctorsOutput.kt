@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 class GetDoctorsOutput {
     @SerializedName("totalCount")
-    val TotalCount: Int = 0
+    val totalCount: Int = 0
 
     @SerializedName("doctors")
-    var Doctors: ArrayList<ApiDoctorDto> = ArrayList()
+    var doctors: ArrayList<ApiDoctorDto> = ArrayList()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

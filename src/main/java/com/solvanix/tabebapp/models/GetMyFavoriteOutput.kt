@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 class GetMyFavoriteOutput {
     @SerializedName("favorites")
-    var Favorites: ArrayList<SmallFavoriteDto> = ArrayList()
+    var favorites: ArrayList<SmallFavoriteDto> = ArrayList()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 class GetMyProfileOutput {
     @SerializedName("user")
-    var User: ApiUserDto = ApiUserDto()
+    var user: ApiUserDto = ApiUserDto()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

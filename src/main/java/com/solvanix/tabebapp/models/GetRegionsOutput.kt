@@ -10,5 +10,5 @@ class GetRegionsOutput {
     var Regions: ArrayList<SmallRegionDto> = ArrayList()
 
     @SerializedName("error")
-    var Error: String = ""
+    var error: String = ""
 }

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 class GetReservationsOutput {
     @SerializedName("totalCount")
-    val TotalCount: Int = 0
+    val totalCount: Int = 0
 
     @SerializedName("reservations")
-    var Reservations: ArrayList<ReservationDto> = ArrayList()
+    var reservations: ArrayList<ReservationDto> = ArrayList()
 
     @SerializedName("error")
-    val Error: String = ""
+    val error: String = ""
 }

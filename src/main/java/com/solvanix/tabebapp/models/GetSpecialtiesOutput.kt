@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 class GetSpecialtiesOutput {
     @SerializedName("specialties")
-    var Specialties: ArrayList<SmallSpecialtyDto> = ArrayList()
+    var specialties: ArrayList<SmallSpecialtyDto> = ArrayList()
 
     @SerializedName("error")
-    var Error: String = ""
+    var error: String = ""
 }

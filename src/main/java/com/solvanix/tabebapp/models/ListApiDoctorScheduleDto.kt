@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 class ListApiDoctorScheduleDto {
     @SerializedName("doctorSchedules")
-    var DoctorScheduleList: ArrayList<SmallDoctorScheduleDto> = ArrayList()
+    var doctorScheduleList: ArrayList<SmallDoctorScheduleDto> = ArrayList()
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class LoginOutput {
     @SerializedName("accessToken")
-    var AccessToken: String = ""
+    var accessToken: String = ""
     @SerializedName("error")
-    var Error: String = ""
+    var error: String = ""
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 class ReservationDto {
      @SerializedName("canCancel")
-    var CanCancel:Boolean=false
+    var canCancel:Boolean=false
      @SerializedName("creatorUser")
     lateinit var CreatorUser:SmallUserDto
      @SerializedName("doctorId")
@@ -16,14 +16,14 @@ class ReservationDto {
      @SerializedName("examinationPrice")
     var ExaminationPrice:Double=0.toDouble()
      @SerializedName("id")
-    var Id:Long=0
+    var id:Long=0
      @SerializedName("doctor")
-    var Doctor:SmallDoctorDto = SmallDoctorDto()
+    var doctor:SmallDoctorDto = SmallDoctorDto()
      @SerializedName("reservationDate")
-    var ReservationDate:String=""
+    var reservationDate:String=""
 
      @SerializedName("examinationTime")
-    var ExaminationTime:String=""
+    var examinationTime:String=""
      @SerializedName("creatorUserName")
     var CreatorUserName:String=""
 

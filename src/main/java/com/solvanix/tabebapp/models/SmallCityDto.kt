@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallCityDto(id: Int, name: String) {
     @SerializedName("regionId")
-    var RegionId: Int = 0
+    var regionId: Int = 0
         private set
     @SerializedName("name")
-    var Name: String = name
+    var name: String = name
     @SerializedName("id")
     var Id: Int = id
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallDoctorDto {
     @SerializedName("allowReservation")
-    var AllowReservation:Boolean=false
+    var allowReservation:Boolean=false
         @SerializedName("examinationPrice")
-    var ExaminationPrice: Int=0
+    var examinationPrice: Int=0
         /**
          * Private setter: only Gson reflection or this class writes it.
          */
@@ -19,19 +19,19 @@ class SmallDoctorDto {
     @SerializedName("id")
     var Id: Long =0
     @SerializedName("latitude")
-    var Latitude:Double=0.toDouble()
+    var latitude:Double=0.toDouble()
     @SerializedName("longitude")
-    var Longitude:Double=0.toDouble()
+    var longitude:Double=0.toDouble()
     @SerializedName("specialtyId")
     var SpecialtyId:Int=0
     @SerializedName("totalRate")
-    var TotalRate:Float=0.toFloat()
+    var totalRate:Float=0.toFloat()
     @SerializedName("userId")
     var UserId:Long=0
 
     @SerializedName("name")
 
-    var Name:String=""
+    var name:String=""
 
     /**
      * A val still receives the JSON value, because Gson writes fields reflectively.
@@ -40,12 +40,12 @@ class SmallDoctorDto {
     val Avatar:String=""
 
     @SerializedName("avatarPath")
-    val AvatarPath:String=""
+    val avatarPath:String=""
 
     @SerializedName("address")
-    var Address:String=""
+    var address:String=""
 
     @SerializedName("specialty")
-    var Specialty:SmallSpecialtyDto=SmallSpecialtyDto()
+    var specialty:SmallSpecialtyDto=SmallSpecialtyDto()
 
 }

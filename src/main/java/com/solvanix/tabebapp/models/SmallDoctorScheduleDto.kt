@@ -13,11 +13,11 @@ class SmallDoctorScheduleDto {
          */
         private set
     @SerializedName("isAvailable")
-    var IsAvailable:Boolean=false
+    var isAvailable:Boolean=false
     @SerializedName("day")
-    val Day:String=""
+    val day:String=""
     @SerializedName("timeFrom")
-    var TimeFrom:String=""
+    var timeFrom:String=""
     @SerializedName("timeTo")
-    var TimeTo:String=""
+    var timeTo:String=""
 }

@@ -7,16 +7,16 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallFavoriteDto {
     @SerializedName("doctorId")
-    var DoctorId:Long=0
+    var doctorId:Long=0
         private set
      @SerializedName("id")
-    var Id:Long=0
+    var id:Long=0
         private set
     @SerializedName("doctor")
-    var Doctor:SmallDoctorDto=SmallDoctorDto()
+    var doctor:SmallDoctorDto=SmallDoctorDto()
 
     @SerializedName("offerId")
-    var offerId:Int=0
+    var offerId:Long=0
     @SerializedName("offer")
     var offer: SmallOfferDto = SmallOfferDto()
 }

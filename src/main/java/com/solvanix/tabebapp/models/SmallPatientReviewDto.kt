@@ -9,14 +9,14 @@ class SmallPatientReviewDto {
     @SerializedName("id")
     var Id:Long=0
     /**
-     * Float, to match SmallDoctorDto.TotalRate.
+     * Float, to match SmallDoctorDto.totalRate.
      */
     @SerializedName("rate")
-    var Rate:Float=0.toFloat()
+    var rate:Float=0.toFloat()
     @SerializedName("comment")
-    var Comment:String=""
+    var comment:String=""
     @SerializedName("creatorUserName")
-    var CreatorUserName:String=""
+    var creatorUserName:String=""
     @SerializedName("timeFromNow")
-    var TimeFromNow:String=""
+    var timeFromNow:String=""
 }

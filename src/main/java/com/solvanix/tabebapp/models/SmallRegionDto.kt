@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallRegionDto(id: Int, name: String) {
     @SerializedName("name")
-    var Name: String = name
+    var name: String = name
     @SerializedName("id")
-    var Id: Int = id
+    var id: Int = id
 }

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallSpecialtyDto {
     @SerializedName("id")
-    var Id:Int=0
+    var id:Int=0
     @SerializedName("name")
-    var Name:String=""
+    var name:String=""
     @SerializedName("avatarPath")
-    var AvatarPath:String=""
+    var avatarPath:String=""
     @SerializedName("avatar")
     var Avatar:String=""
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class StringAbout {
     @SerializedName("text")
-    var Text:String=""
+    var text:String=""
     @SerializedName("error")
-    var Error:String=""
+    var error:String=""
 }

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class StringOutput {
     @SerializedName("error")
-    var Error:String=""
+    var error:String=""
 }
