@@ -350,13 +350,9 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     }
 
 
-    /**
-     * The result reaches the user through toString(), so the message shown depends on how
-     * StringOutput formats itself.
-     */
     override fun onSuccessForgetPassword(result: StringOutput) {
         hide_loading_bar()
-       Global.makeLongToast(applicationContext,result.toString(),5000)
+       Global.makeLongToast(applicationContext,getString(R.string.Pages_login_passwordResetSent),5000)
 
     }
 
