@@ -106,6 +106,12 @@ class MainActivity : AppCompatActivity(), Main_Interface {
     //when Error From Service
     //======================
     override fun onError(error: String) {
-        Global.makeLongToast(this, error, 5000)
+        // "Login": the session has ended on the server, so the user logs in again.
+        if (error == "Login") {
+            Global.makeLongToast(this, getString(R.string.Pages_Main_PleaseLogin), 5000)
+            startActivity(Intent(this, LoginActivity::class.java))
+        } else {
+            Global.makeLongToast(this, error, 5000)
+        }
     }
 }
