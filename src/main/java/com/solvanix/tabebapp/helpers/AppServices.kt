@@ -273,7 +273,7 @@ class AppServices {
         @Multipart
         @POST("UpdateMyProfile")
         open fun UpdateMyProfile(
-            @PartMap partMap: Map<String, RequestBody>, @Part avatar: MultipartBody.Part?,
+            @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>, @Part avatar: MultipartBody.Part?,
             @Header("Authorization") auth: String
         ): Call<GetMyProfileOutput>
 
