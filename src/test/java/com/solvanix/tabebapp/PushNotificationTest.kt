@@ -1,0 +1,82 @@
+package com.solvanix.tabebapp
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.solvanix.tabebapp.activities.LoginActivity
+import com.solvanix.tabebapp.activities.NotificationActivity
+import com.solvanix.tabebapp.helpers.Constants
+import com.solvanix.tabebapp.helpers.FirebaseIDService
+import com.solvanix.tabebapp.helpers.Global
+import com.solvanix.tabebapp.mobileapi.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 21: FirebaseIDService's messages open NotificationActivity's dialog; a new token reaches login. */
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var service: FirebaseIDService
+
+    @Before
+    fun setUp() {
+        Api.server
+        service = Robolectric.buildService(FirebaseIDService::class.java).create().get()
+    }
+
+    /** Hands the message to the service and opens the activity it starts; returns the dialog's image and text. */
+    private fun receive(message: RemoteMessage): Pair<ImageView, TextView> {
+        service.onMessageReceived(message)
+        val started: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(NotificationActivity::class.java.name, started.component!!.className)
+        Robolectric.buildActivity(NotificationActivity::class.java, started).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        return dialog.findViewById<ImageView>(R.id.imgDialog) to dialog.findViewById<TextView>(R.id.txt_dialog)
+    }
+
+    @Test
+    fun reservationReminderShowsItsBodyAndTheReminderImage() {
+        val type = FcmNotificationType.Reservation.ordinal.toString()
+        val (image, text) = receive(RemoteMessage(mapOf("title" to "Reminder", "body" to "Your visit is at 10:00", "type" to type)))
+        assertEquals("Your visit is at 10:00", text.text.toString())
+        assertEquals(R.drawable.reminder, shadowOf(image.drawable).createdFromResId)
+    }
+
+    @Test
+    fun notificationOnlyMessageShowsItsBodyWithTheDefaultImage() {
+        val (image, text) = receive(RemoteMessage(emptyMap(), RemoteMessage.Notification("News", "New offers this week")))
+        assertEquals("New offers this week", text.text.toString())
+        assertNotEquals(R.drawable.reminder, shadowOf(image.drawable).createdFromResId)
+    }
+
+    @Test
+    fun newTokenIsSubscribedAndSentWithTheNextLogin() {
+        service.onNewToken("device-token-9201")
+        assertEquals("device-token-9201", Global.getDefaults(Constants.registration_Device, app))
+        assertTrue(FirebaseMessaging.getInstance().subscribedTopics.contains("alldevices"))
+
+        val store = Api.server.store()
+        val u = Store.User().apply { id = 9201; userName = "push9201"; name = "Push"; emailAddress = "push9201@example.com"; password = "Push@123" }
+        synchronized(store) { store.users.add(u) }
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_edtUserName).setText("push9201")
+        login.findViewById<EditText>(R.id.login_edtPassword).setText("Push@123")
+        login.findViewById<Button>(R.id.login_btnLogin).performClick()
+        waitFor("login") { Global.getDefaults(Constants.user_AccessToken, app) != "" }
+        synchronized(store) { assertEquals("device-token-9201", u.registrationToken) }
+    }
+}
