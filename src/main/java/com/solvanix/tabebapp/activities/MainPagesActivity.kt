@@ -588,9 +588,13 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
             }
         } else if (name == "OfferDetails") {
             // count has already dropped by one from the super call. So index count - 1 is the
-            // entry below the popped one. If the stack is now empty, count is 0 and
-            // getBackStackEntryAt(-1) throws.
+            // entry below the popped one. If the stack is now empty (OfferDetails was the first
+            // page), there is no page before it and back goes home.
             val count: Int = supportFragmentManager.backStackEntryCount
+            if (count == 0) {
+                go_to_main()
+                return
+            }
 
             // last entry of the back stack (index count - 1)
             val previousFragmentTransaction: FragmentManager.BackStackEntry = supportFragmentManager

@@ -1,0 +1,118 @@
+package com.solvanix.tabebapp
+
+import android.content.Intent
+import android.view.View
+import com.solvanix.tabebapp.activities.MainActivity
+import com.solvanix.tabebapp.activities.MainPagesActivity
+import com.solvanix.tabebapp.fragments.DoctorsFragment
+import com.solvanix.tabebapp.fragments.FavoriteDoctorsFragment
+import com.solvanix.tabebapp.fragments.OffersFragment
+import com.solvanix.tabebapp.fragments.SpecialityFragment
+import com.solvanix.tabebapp.helpers.Constants
+import com.solvanix.tabebapp.helpers.Global
+import com.solvanix.tabebapp.mobileapi.Store
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 22: MainPagesActivity's back rules. */
+@RunWith(RobolectricTestRunner::class)
+class BackNavigationTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Api.server
+        // Robolectric does not create the manifest's providers; the list rows' Picasso needs its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // A location the user picked before; DoctorDetails reads it.
+        Global.setDefaults("my_current_latitude", "24.7136", app)
+        Global.setDefaults("my_current_longitude", "46.6753", app)
+    }
+
+    private fun open(page: String): MainPagesActivity {
+        val intent = Intent(app, MainPagesActivity::class.java).putExtra("NameFragment", page)
+        return Robolectric.buildActivity(MainPagesActivity::class.java, intent).setup().get().also { settle(it) }
+    }
+
+    /** Lets the page's switch and its stand-in replies land. */
+    private fun settle(a: MainPagesActivity) =
+        waitFor("page loaded") { a.findViewById<View>(R.id.loadingPanel).visibility == View.GONE }
+
+    private inline fun <reified F> MainPagesActivity.page(): F = supportFragmentManager.findFragmentById(R.id.main_content) as F
+
+    private fun MainPagesActivity.shown() = supportFragmentManager.findFragmentById(R.id.main_content)?.tag
+
+    /** The toolbar's back arrow; returns the page shown after it. */
+    private fun back(a: MainPagesActivity): String? {
+        a.findViewById<View>(R.id.main_imgBack).performClick()
+        settle(a)
+        return a.shown()
+    }
+
+    private fun assertWentHome(a: MainPagesActivity) {
+        assertTrue(a.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun topPageGoesHome() {
+        assertWentHome(open("Contact").also { back(it) })
+    }
+
+    @Test
+    fun doctorsGoBackToSpecialityAndDetailsBackToDoctors() {
+        val a = open("Speciality")
+        a.page<SpecialityFragment>().onClickItem(1, "Dentistry")
+        settle(a)
+        a.page<DoctorsFragment>().clickToBook(1)
+        settle(a)
+        assertEquals("DoctorDetails", a.shown())
+        assertEquals("Doctors", back(a))
+        assertEquals("Speciality", back(a))
+        assertEquals("Speciality", a.intent.getStringExtra("NameFragment"))
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun detailsOpenedFromFavouritesGoBackToThem() {
+        val store = Api.server.store()
+        synchronized(store) { store.users.add(Store.User().apply { id = 9301; userName = "back9301" }); store.tokens["tok9301"] = 9301 }
+        Global.setDefaults(Constants.user_AccessToken, "tok9301", app)
+        val a = open("FavDoctor")
+        a.page<FavoriteDoctorsFragment>().clickToBook(2, "doctor")
+        settle(a)
+        assertEquals("DoctorDetails", a.shown())
+        assertEquals("FavDoctor", back(a))
+    }
+
+    @Test
+    fun categoryGoesBackToOffersAndOfferDetailsToThePageBefore() {
+        val a = open("Offers")
+        a.page<OffersFragment>().onClickCategory(1, "Dental")
+        settle(a)
+        assertEquals("SearchByCategory", a.shown())
+        assertEquals("Offers", back(a))
+        a.page<OffersFragment>().clickToBook(3)
+        settle(a)
+        assertEquals("OfferDetails", a.shown())
+        assertEquals("Offers", back(a))
+    }
+
+    @Test
+    fun offerDetailsOpenedFirstGoesHome() {
+        // As after logging in to book an offer: OfferDetails is the activity's first page.
+        Global.setDefaults("OfferId", "3", app)
+        val a = open("OfferDetails")
+        back(a)
+        assertWentHome(a)
+    }
+}
