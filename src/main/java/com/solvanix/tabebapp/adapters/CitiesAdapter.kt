@@ -41,9 +41,9 @@ class CitiesAdapter(
 
         holder.txt_City.text = items[position].name
 
-        // The click passes the city name with its regionId, not the city's position.
+        // The click passes the city name with its id.
         holder.txt_City.setOnClickListener{
-            _interface.onClickCity(items[position].name, items[position].regionId)
+            _interface.onClickCity(items[position].name, items[position].Id)
         }
 
         // No divider below the last city

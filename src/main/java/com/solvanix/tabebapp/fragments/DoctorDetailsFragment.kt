@@ -135,10 +135,12 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
         doctorScheduleList = ArrayList<SmallDoctorScheduleDto>()
         doctorTimeList = ArrayList<SmallDoctorScheduleDto>()
         doctorId = Global.getDefaults("DoctorId", requireContext()).toLong()
-        locationLat =
-            Global.getDefaults("my_current_latitude", requireContext()).toDouble()
-        locationLng =
-            Global.getDefaults("my_current_longitude", requireContext()).toDouble()
+        if (Global.getDefaults("my_current_latitude", requireContext()) != "" && Global.getDefaults("my_current_longitude", requireContext()) != "") {
+            locationLat =
+                Global.getDefaults("my_current_latitude", requireContext()).toDouble()
+            locationLng =
+                Global.getDefaults("my_current_longitude", requireContext()).toDouble()
+        }
         getDoctorDetails(doctorId)
         imgUp.setOnClickListener {
             clickDown()
@@ -521,8 +523,8 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
             imgUp.visibility = View.VISIBLE
             doctorsDetailsFrag_recycler.visibility = View.VISIBLE
             txtNoDates.visibility = View.GONE
-            // addAll is used instead of a replace, so each call of onSuccessGetDoctor adds to
-            // whatever is already in the list.
+            // The days of a reload replace whatever the list held.
+            doctorScheduleList.clear()
             doctorScheduleList.addAll(list)
             adapter = BookDaysAdapter(requireContext(), this, doctorScheduleList)
             doctorsDetailsFrag_recycler.adapter = adapter
@@ -589,8 +591,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
     override fun onSuccessAddFav(result: StringOutput) {
         mainActivity.hide_loading_bar()
         // Reloads the details after a favourite toggle, so the add/remove icons follow the
-        // server's isFavorite. That call also appends the schedule again to doctorScheduleList, so
-        // days show up twice.
+        // server's isFavorite.
         getDoctorDetails(doctorId)
     }
 
@@ -613,6 +614,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
         mainActivity.hide_loading_bar()
         if (result.reviews != null && result.reviews.size>0){
             layout_totalRate.visibility = View.VISIBLE
+            txtNoRates.visibility = View.GONE
                 rateList = result.reviews
                 adapterRate = RateAdapter(requireContext(), rateList)
                 rateRecycler.adapter = adapterRate
