@@ -42,7 +42,7 @@ class MostWatchedAdapter(
 
 
         holder.txtOfferName.text = items[position].offerName
-        holder.txtofferPrice.text = Global.deleteZeroFromDouble(items[position].price)
+        holder.txtofferPrice.text = Global.deleteZeroFromDouble(items[position].afterDiscount)
         holder.txtCategoryName.text = items[position].parentCategoryName
         // The category line shows the parent category by default. A non-empty categoryName turns
         // it into "parent - child", or just the child when the parent is empty. For example,
@@ -58,9 +58,9 @@ class MostWatchedAdapter(
         holder.txtDoctorName.text = items[position].doctorName
 
         holder.txtPersient.text = Global.deleteZeroFromDouble(items[position].discount) + "%"
-        // afterDiscount goes into txtOfferOldPrice, which is bound to R.id.txtOfferPrice. price
+        // price goes into txtOfferOldPrice, which is bound to R.id.txtOfferPrice. afterDiscount
         // goes into txtofferPrice, which is bound to R.id.txtOfferAfterDiscount.
-        holder.txtOfferOldPrice.text = Global.deleteZeroFromDouble(items[position].afterDiscount)
+        holder.txtOfferOldPrice.text = Global.deleteZeroFromDouble(items[position].price)
         // The strike-through is OR-ed into the existing paint flags so the other text flags are
         // kept.
         holder.txtOfferOldPrice.paintFlags = holder.txtOfferOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG

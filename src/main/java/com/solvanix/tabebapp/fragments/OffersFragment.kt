@@ -226,7 +226,7 @@ class OffersFragment : Fragment(), Offers_Interface {
         offersBestSaleList.forEach {
             if (offerFavId == it.id) {
                 it.isFavorite = !it.isFavorite
-                bestSaleAdapter.updateAdapter(adapterPosition, it)
+                bestSaleAdapter.updateAdapter(offersBestSaleList.indexOf(it), it)
             }
         }
 
@@ -236,7 +236,7 @@ class OffersFragment : Fragment(), Offers_Interface {
         offersMostWatchList.forEach {
             if (offerFavId == it.id) {
                 it.isFavorite = !it.isFavorite
-                mostWatchedAdapter.updateAdapter(adapterPosition, it)
+                mostWatchedAdapter.updateAdapter(offersMostWatchList.indexOf(it), it)
             }
         }
     }
