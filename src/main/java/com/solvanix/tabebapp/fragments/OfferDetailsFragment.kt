@@ -150,7 +150,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
             if (!Global.getDefaults("LastDay", context!!).equals("")) {
                 lastDay = Global.getDefaults("LastDay", context!!)
             }
-            getDoctorSchedule(offerId, lastDay)
+            getDoctorSchedule(doctorId.toLong(), lastDay)
         }
 
         review.setOnClickListener {
@@ -560,8 +560,8 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
             imgUp.visibility =View.VISIBLE
             doctorsDetailsFrag_recycler.visibility = View.VISIBLE
             txtNoDates.visibility = View.GONE
-            // Appends to doctorScheduleList. Each reload from onSuccessAddFav adds the offer's
-            // schedule to whatever is already there.
+            // A reload from onSuccessAddFav starts the list again, so no day shows twice.
+            doctorScheduleList.clear()
             doctorScheduleList.addAll(result.offer.doctorScheduleList!!)
             adapter = OfferBookDaysAdapter(context!!, this, doctorScheduleList)
             doctorsDetailsFrag_recycler.adapter = adapter
