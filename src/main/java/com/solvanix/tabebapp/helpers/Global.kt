@@ -295,9 +295,9 @@ object Global {
 
 
     fun calPriceAfterDiscount(price : Double,percent:Double):String{
-        // This returns the discount amount, percent of price, not the remaining price. For
-        // example, 200 with 15 gives "30".
-        val num = price*percent/100
+        // This returns the price left after taking percent off. For example, 200 with 15 gives
+        // "170".
+        val num = price-price*percent/100
         val formatter: NumberFormat = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
         (formatter as DecimalFormat).applyPattern("###.#")
         var price = formatter.format(num)
