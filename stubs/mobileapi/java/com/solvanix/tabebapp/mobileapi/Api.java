@@ -278,35 +278,20 @@ class Api {
         if (lat != 0 || lon != 0) list.sort(Comparator.comparingDouble(d -> distance(d, lat, lon)));
         JsonArray a = new JsonArray();
         for (Doctor d : page(list, b)) {
-            JsonObject o = new JsonObject();
-            Specialty sp = s.specialty(d.specialtyId);
+            JsonObject o = doctorFields(d, lat, lon, u, lang);
             o.addProperty("allowReservation", d.allowReservation);
-            o.addProperty("avatar", d.avatar);
-            o.addProperty("distance", distance(d, lat, lon));
-            o.addProperty("examinationPrice", d.examinationPrice);
             o.addProperty("id", d.id);
-            o.addProperty("isFavorite", favorite(u, d.id, null) != null);
-            o.addProperty("latitude", d.latitude);
-            o.addProperty("longitude", d.longitude);
-            o.addProperty("name", d.name);
-            o.addProperty("specialtyId", d.specialtyId);
-            o.addProperty("specialtyName", sp == null ? "" : loc(sp.name, sp.nameAr, lang));
-            o.addProperty("specialtyAvatar", sp == null ? "" : sp.avatar);
-            o.addProperty("totalRate", rate(d.id));
-            o.addProperty("address", d.address);
             a.add(o);
         }
         return ok().put("totalCount", list.size()).put("doctors", a).o;
     }
 
-    private JsonObject doctor(JsonObject b, User u, String lang) {
-        Doctor d = s.doctor(lng(b, "Id"));
-        if (d == null) return err(t("notFound", lang));
-        d.totalSeen++;
+    /** The fields a doctor's row and its details page share. */
+    private JsonObject doctorFields(Doctor d, double lat, double lon, User u, String lang) {
         Specialty sp = s.specialty(d.specialtyId);
         JsonObject o = new JsonObject();
         o.addProperty("avatar", d.avatar);
-        o.addProperty("distance", distance(d, num(b, "Latitude", 0), num(b, "Longitude", 0)));
+        o.addProperty("distance", distance(d, lat, lon));
         o.addProperty("examinationPrice", d.examinationPrice);
         o.addProperty("isFavorite", favorite(u, d.id, null) != null);
         o.addProperty("latitude", d.latitude);
@@ -316,6 +301,15 @@ class Api {
         o.addProperty("specialtyName", sp == null ? "" : loc(sp.name, sp.nameAr, lang));
         o.addProperty("specialtyAvatar", sp == null ? "" : sp.avatar);
         o.addProperty("totalRate", rate(d.id));
+        o.addProperty("address", d.address);
+        return o;
+    }
+
+    private JsonObject doctor(JsonObject b, User u, String lang) {
+        Doctor d = s.doctor(lng(b, "Id"));
+        if (d == null) return err(t("notFound", lang));
+        d.totalSeen++;
+        JsonObject o = doctorFields(d, num(b, "Latitude", 0), num(b, "Longitude", 0), u, lang);
         o.addProperty("totalSeen", d.totalSeen);
         o.add("doctorScheduleList", schedule(d, "", (int) lng(b, "ScheduleLength")));
         JsonArray tags = new JsonArray();
@@ -326,7 +320,6 @@ class Api {
             tags.add(t);
         }
         o.add("doctorTags", tags);
-        o.addProperty("address", d.address);
         o.addProperty("examinationPeriod", d.examinationPeriod);
         o.addProperty("precedenceBooking", d.precedenceBooking);
         o.addProperty("aboutDoctor", d.about);
