@@ -12,6 +12,7 @@ import com.solvanix.tabebapp.activities.MainActivity
 import com.solvanix.tabebapp.activities.MainPagesActivity
 import com.solvanix.tabebapp.fragments.OfferDetailsFragment
 import com.solvanix.tabebapp.helpers.Global
+import com.solvanix.tabebapp.mobileapi.Store
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +103,25 @@ class OfferDetailsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFirstReviewOfTheOfferDoctorHidesNoReviewsYet() {
+        // offer 2's Dr. Reem Majed has no reviews; this user has a reservation with her
+        val user = signedInOfferUser(app)
+        val store = Api.server.store()
+        synchronized(store) { store.reservations.add(Store.Reservation().apply { id = Long.MAX_VALUE - user; userId = user; doctorId = 12; offerId = 2; reservationDate = LocalDate.now().plusDays(1).toString(); examinationTime = "09:00" }) }
+        Global.setDefaults("OfferId", "2", app)
+        val (_, page) = offerPage(openMainPages("OfferDetails"))
+        page.review.performClick()
+        val rate = dialogWith(R.id.btn_addReview)
+        waitFor("reviews") { rate.findViewById<View>(R.id.linear_rate).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, rate.findViewById<View>(R.id.txtNoRates).visibility)
+        rate.findViewById<EditText>(R.id.edt_comment).setText("Easy to use")
+        rate.findViewById<View>(R.id.btn_addReview).performClick()
+        waitFor("review added") { page.rateList.size == 1 }
+        assertEquals("1", rate.shownText(R.id.dialog_rate_rateCount))
+        assertEquals(View.GONE, rate.findViewById<View>(R.id.txtNoRates).visibility)
     }
 
     @Test

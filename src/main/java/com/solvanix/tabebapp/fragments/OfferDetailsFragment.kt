@@ -598,9 +598,10 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     override fun onSuccessGetReviews(result: GetDoctorReviewsOutput) {
         mainActivity.hide_loading_bar()
         // With no reviews the totals layout keeps its default visibility and only the no-rates
-        // text is shown.
+        // text is shown; once there are reviews that text is hidden.
         if (result.reviews != null && result.reviews.size > 0) {
             layout_totalRate.setVisibility(View.VISIBLE)
+            txtNoRates.visibility = View.GONE
             rateList = result.reviews
             adapterRate = RateAdapter(context!!, rateList)
             rateRecycler.adapter = adapterRate
