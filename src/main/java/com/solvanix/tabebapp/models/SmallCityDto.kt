@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 class SmallCityDto(id: Int, name: String) {
     @SerializedName("regionId")
-    var regionId: Int = 0
+    var RegionId: Int = 0
         private set
     @SerializedName("name")
     var name: String = name
