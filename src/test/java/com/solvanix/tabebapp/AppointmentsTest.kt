@@ -6,7 +6,6 @@ import com.solvanix.tabebapp.fragments.AppointmentFragment
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,7 +24,7 @@ class AppointmentsTest {
     @Before
     fun server() {
         Api.server
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
     }
 
     /** Books [n] visits of [doctor] (or of [offer]) for [user] on the coming days, in the stand-in. */

@@ -50,10 +50,10 @@ class DoctorDetailsTest : DoctorPages() {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Taps "book" on the first day with free times; returns that day. */
+    /** Taps "book" on the first day after today with free times (today's pass as the clock goes); returns that day. */
     private fun bookFirstFreeDay(page: MainPagesActivity): String {
         val list = days(page)
-        val i = (list.adapter as BookDaysAdapter).items.indexOfFirst { it.isAvailable }
+        val i = (list.adapter as BookDaysAdapter).items.indexOfFirst { it.isAvailable && LocalDate.parse(it.day) > LocalDate.now() }
         val row = list.findViewHolderForAdapterPosition(i)!!.itemView
         row.findViewById<View>(R.id.rowDaysBook_btnBook).performClick()
         page.settle()

@@ -15,7 +15,6 @@ import com.google.android.gms.location.places.Place
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.google.android.gms.maps.model.LatLng
 import com.solvanix.tabebapp.activities.LoginActivity
-import com.squareup.picasso.PicassoProvider
 import com.solvanix.tabebapp.activities.MainActivity
 import com.solvanix.tabebapp.activities.MainPagesActivity
 import com.solvanix.tabebapp.adapters.DoctorsAdapter
@@ -47,8 +46,7 @@ abstract class DoctorPages {
 
     /** Opens a page of MainPagesActivity the way the home screen does. */
     fun openPage(button: Int): MainPagesActivity {
-        // Robolectric installs no content provider by itself; Picasso.get() needs its provider's context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(button).performClick()
         return Robolectric.buildActivity(MainPagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

@@ -8,7 +8,6 @@ import com.solvanix.tabebapp.fragments.FavoriteDoctorsFragment
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -26,7 +25,7 @@ class FavouritesTest {
     @Before
     fun server() {
         Api.server
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
     }
 
     /** A signed-in user who marked these doctors and offers, as the heart icons store them. */

@@ -13,7 +13,6 @@ import com.solvanix.tabebapp.activities.MainPagesActivity
 import com.solvanix.tabebapp.fragments.OfferDetailsFragment
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,7 +35,7 @@ class OfferDetailsTest {
     @Before
     fun server() {
         Api.server
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
     }
 
     /** Offer 13 (Dr. Walid Amin, 700 less 30%), opened as the login screen opens it. */
@@ -56,9 +55,9 @@ class OfferDetailsTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    /** Picks the first free day and time and confirms; returns the day and the time. */
+    /** Picks the first free day after today (today's times pass as the clock goes) and its first time, and confirms; returns the day and the time. */
     private fun book(page: OfferDetailsFragment): Pair<String, String> {
-        val i = page.doctorScheduleList.indexOfFirst { it.isAvailable }
+        val i = page.doctorScheduleList.indexOfFirst { it.isAvailable && LocalDate.parse(it.day) > LocalDate.now() }
         page.doctorsDetailsFrag_recycler.boundRow(i).findViewById<View>(R.id.rowDaysBook_btnBook).performClick()
         val time = dialogWith(R.id.dates_popup_recycler).findViewById<RecyclerView>(R.id.dates_popup_recycler).boundRow(0)
         val picked = time.shownText(R.id.btn_date1)
