@@ -2,16 +2,12 @@ package com.solvanix.tabebapp
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.solvanix.tabebapp.activities.MainActivity
 import com.solvanix.tabebapp.activities.MainPagesActivity
-import com.solvanix.tabebapp.fragments.DoctorsFragment
-import com.solvanix.tabebapp.fragments.FavoriteDoctorsFragment
-import com.solvanix.tabebapp.fragments.OffersFragment
-import com.solvanix.tabebapp.fragments.SpecialityFragment
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,8 +27,7 @@ class BackNavigationTest {
     @Before
     fun setUp() {
         Api.server
-        // Robolectric does not create the manifest's providers; the list rows' Picasso needs its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
         // A location the user picked before; DoctorDetails reads it.
         Global.setDefaults("my_current_latitude", "24.7136", app)
         Global.setDefaults("my_current_longitude", "46.6753", app)
@@ -46,8 +41,6 @@ class BackNavigationTest {
     /** Lets the page's switch and its stand-in replies land. */
     private fun settle(a: MainPagesActivity) =
         waitFor("page loaded") { a.findViewById<View>(R.id.loadingPanel).visibility == View.GONE }
-
-    private inline fun <reified F> MainPagesActivity.page(): F = supportFragmentManager.findFragmentById(R.id.main_content) as F
 
     private fun MainPagesActivity.shown() = supportFragmentManager.findFragmentById(R.id.main_content)?.tag
 
@@ -68,12 +61,17 @@ class BackNavigationTest {
         assertWentHome(open("Contact").also { back(it) })
     }
 
+    /** Taps the view [id] of the row at [pos] of the list [list] on the page shown. */
+    private fun MainPagesActivity.tap(list: Int, pos: Int, id: Int) =
+        findViewById<RecyclerView>(list).boundRow(pos).findViewById<View>(id).performClick()
+
     @Test
     fun doctorsGoBackToSpecialityAndDetailsBackToDoctors() {
         val a = open("Speciality")
-        a.page<SpecialityFragment>().onClickItem(1, "Dentistry")
+        a.tap(R.id.specialites_recycler, 0, R.id.row_speciality_txtSpeciality)
         settle(a)
-        a.page<DoctorsFragment>().clickToBook(1)
+        assertEquals("Doctors", a.shown())
+        a.tap(R.id.doctorFrag_recycler, 0, R.id.row_favDoctors_btn_book)
         settle(a)
         assertEquals("DoctorDetails", a.shown())
         assertEquals("Doctors", back(a))
@@ -85,10 +83,13 @@ class BackNavigationTest {
     @Test
     fun detailsOpenedFromFavouritesGoBackToThem() {
         val store = Api.server.store()
-        synchronized(store) { store.users.add(Store.User().apply { id = 9301; userName = "back9301" }); store.tokens["tok9301"] = 9301 }
+        synchronized(store) {
+            store.users.add(Store.User().apply { id = 9301; userName = "back9301" }); store.tokens["tok9301"] = 9301
+            store.favorites.add(Store.Favorite().apply { id = 930102; userId = 9301; doctorId = 2 })
+        }
         Global.setDefaults(Constants.user_AccessToken, "tok9301", app)
         val a = open("FavDoctor")
-        a.page<FavoriteDoctorsFragment>().clickToBook(2, "doctor")
+        a.tap(R.id.favDoctors_recycler, 0, R.id.row_favDoctors_btn_book)
         settle(a)
         assertEquals("DoctorDetails", a.shown())
         assertEquals("FavDoctor", back(a))
@@ -97,11 +98,11 @@ class BackNavigationTest {
     @Test
     fun categoryGoesBackToOffersAndOfferDetailsToThePageBefore() {
         val a = open("Offers")
-        a.page<OffersFragment>().onClickCategory(1, "Dental")
+        a.findViewById<RecyclerView>(R.id.recyclerCategory).boundRow(0).performClick()
         settle(a)
         assertEquals("SearchByCategory", a.shown())
         assertEquals("Offers", back(a))
-        a.page<OffersFragment>().clickToBook(3)
+        a.tap(R.id.recyclerBestSale, 0, R.id.btnBook)
         settle(a)
         assertEquals("OfferDetails", a.shown())
         assertEquals("Offers", back(a))

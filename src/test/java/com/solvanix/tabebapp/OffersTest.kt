@@ -13,7 +13,6 @@ import com.solvanix.tabebapp.fragments.SearchByCategoryFragment
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Adds a user to the stand-in and stores its token as a login does; returns the user id. */
@@ -58,7 +58,7 @@ class OffersTest {
     @Before
     fun server() {
         Api.server
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpPicassoProvider()
     }
 
     private fun offersPage(): Pair<MainPagesActivity, OffersFragment> {
@@ -137,18 +137,33 @@ class OffersTest {
         assertEquals(setOf(4, 5), search.offersList.map { it.id }.toSet())
     }
 
+    /** In the regions and cities dialog that SearchByCategory's city button opens, taps [region], then [city]. */
+    private fun MainPagesActivity.chooseCity(region: String, city: String) {
+        btnCities.performClick()
+        for (name in listOf(region, city)) {
+            var row: View? = null
+            waitFor(name) {
+                val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.location_recycler)
+                row = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_City) }
+                    .firstOrNull { it.text.toString() == name }
+                row != null
+            }
+            row!!.performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun aChosenCityFiltersTheCategoryOffersOrShowsNone() {
         val (activity, page) = offersPage()
-        page.onClickCategory(1, "Dental")
-        activity.onClickCity("Jeddah", 3)
+        page.recyclerCategory.boundRow(page.list.indexOfFirst { it.id == 1 }).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.chooseCity("Western Region", "Jeddah")
         var search = activity.supportFragmentManager.findFragmentByTag("SearchByCategory") as SearchByCategoryFragment
         waitFor("city offers") { search.recyclerSort.adapter != null }
         assertEquals(setOf(1, 2, 4), search.offersList.map { it.id }.toSet())
 
-        activity.onClickCity("Makkah", 4)
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.chooseCity("Western Region", "Makkah")
         search = activity.supportFragmentManager.findFragmentByTag("SearchByCategory") as SearchByCategoryFragment
         waitFor("no offers") { search.txtNoOffers.visibility == View.VISIBLE }
         assertEquals(View.GONE, search.recyclerSort.visibility)
