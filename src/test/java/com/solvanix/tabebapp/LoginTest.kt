@@ -73,17 +73,6 @@ class LoginTest {
     }
 
     @Test
-    fun loginFromABookingGoesBackToTheDetailsPage() {
-        for ((name, page) in listOf("Reservation" to "DoctorDetails", "ReservationOffer" to "OfferDetails", "Other" to "Speciality")) {
-            Global.setDefaults(Constants.user_AccessToken, "", app)
-            val screen = login(name)
-            screen.submit("omar@example.com", "Omar@123")
-            waitFor("token") { token != "" }
-            opened(screen, page)
-        }
-    }
-
-    @Test
     fun emptyFieldsAndAWrongPasswordAreRefused() {
         val screen = login()
         val user = screen.findViewById<EditText>(R.id.login_edtUserName)

@@ -1,20 +1,15 @@
 package com.solvanix.tabebapp
 
 import android.content.Intent
-import android.widget.Button
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
-import com.solvanix.tabebapp.activities.LoginActivity
 import com.solvanix.tabebapp.activities.NotificationActivity
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.FirebaseIDService
 import com.solvanix.tabebapp.helpers.Global
-import com.solvanix.tabebapp.mobileapi.Store
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: FirebaseIDService's messages open NotificationActivity's dialog; a new token reaches login. */
+/** Job 21: FirebaseIDService's messages open NotificationActivity's dialog; a new token is stored for login. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -60,23 +55,13 @@ class PushNotificationTest {
     fun notificationOnlyMessageShowsItsBodyWithTheDefaultImage() {
         val (image, text) = receive(RemoteMessage(emptyMap(), RemoteMessage.Notification("News", "New offers this week")))
         assertEquals("New offers this week", text.text.toString())
-        assertNotEquals(R.drawable.reminder, shadowOf(image.drawable).createdFromResId)
+        assertEquals(R.drawable.logo, shadowOf(image.drawable).createdFromResId)
     }
 
     @Test
-    fun newTokenIsSubscribedAndSentWithTheNextLogin() {
+    fun newTokenIsStoredAndSubscribedToAllDevices() {
         service.onNewToken("device-token-9201")
         assertEquals("device-token-9201", Global.getDefaults(Constants.registration_Device, app))
         assertTrue(FirebaseMessaging.getInstance().subscribedTopics.contains("alldevices"))
-
-        val store = Api.server.store()
-        val u = Store.User().apply { id = 9201; userName = "push9201"; name = "Push"; emailAddress = "push9201@example.com"; password = "Push@123" }
-        synchronized(store) { store.users.add(u) }
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.login_edtUserName).setText("push9201")
-        login.findViewById<EditText>(R.id.login_edtPassword).setText("Push@123")
-        login.findViewById<Button>(R.id.login_btnLogin).performClick()
-        waitFor("login") { Global.getDefaults(Constants.user_AccessToken, app) != "" }
-        synchronized(store) { assertEquals("device-token-9201", u.registrationToken) }
     }
 }

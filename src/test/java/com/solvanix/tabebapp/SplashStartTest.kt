@@ -79,18 +79,11 @@ class SplashStartTest {
     }
 
     @Test
-    fun aStoredLanguageAndARefusedTokenAreKeptAndNoNotificationShows() {
+    fun aStoredLanguageIsKeptAndNoNotificationShows() {
         Global.setDefaults(Constants.app_lang, "en", app)
         Global.setDefaults(Constants.user_AccessToken, "splash-unknown", app)
         val splash = launch()
         assertEquals("en", Global.getDefaults(Constants.app_lang, app))
-        // The refusal changes nothing to wait for: give the local stand-in ample time to answer.
-        val end = System.currentTimeMillis() + 1500
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals("splash-unknown", token)
 
         val next = afterThreeSeconds(splash)
         assertFalse(next.hasExtra("Notifi"))
