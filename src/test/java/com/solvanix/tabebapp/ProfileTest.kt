@@ -2,11 +2,17 @@ package com.solvanix.tabebapp
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -62,6 +68,24 @@ class ProfileTest {
     private fun MainPagesActivity.edit(id: Int) = findViewById<EditText>(id)
     private fun MainPagesActivity.loaded() = findViewById<View>(R.id.layout_profileFrag).visibility == View.VISIBLE
 
+    /** A small red PNG, as a photo in the gallery. */
+    private fun avatarFile(): File {
+        val picked = File.createTempFile("avatar", ".png")
+        val img = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 16) for (x in 0 until 16) img.setRGB(x, y, 0xC62828)
+        ImageIO.write(img, "png", picked)
+        return picked
+    }
+
+    /** Storage allowed, a tap on the avatar opens the gallery, which answers with [uri]. */
+    private fun pickAvatar(a: MainPagesActivity, uri: Uri) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        a.findViewById<ImageView>(R.id.profileFrag_image).performClick()
+        val chooser = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
     @Test
     fun profileShownThenSavedWithAvatarFromGallery() {
         val u = signIn(9101)
@@ -73,16 +97,8 @@ class ProfileTest {
         a.findViewById<TextView>(R.id.txt_profileFrag_edit).performClick()
         a.edit(R.id.edt_profileFrag_name).setText("Hanan")
         a.edit(R.id.edt_profileFrag_phone).setText("0555123456")
-        val picked = File.createTempFile("avatar", ".png")
-        val img = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
-        for (y in 0 until 16) for (x in 0 until 16) img.setRGB(x, y, 0xC62828)
-        ImageIO.write(img, "png", picked)
-        // Storage allowed, a tap on the avatar opens the gallery; its answer comes back as a file uri.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        a.findViewById<ImageView>(R.id.profileFrag_image).performClick()
-        val chooser = shadowOf(a).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val picked = avatarFile()
+        pickAvatar(a, Uri.fromFile(picked))
         a.findViewById<Button>(R.id.btn_profileFrag_save).performClick()
         waitFor("saved") { synchronized(store) { u.avatar != "" } }
         synchronized(store) {
@@ -97,6 +113,34 @@ class ProfileTest {
         val image = again.findViewById<ImageView>(R.id.profileFrag_image)
         waitFor("avatar") { (image.drawable as? BitmapDrawable)?.bitmap?.getPixel(1, 1) == Color.rgb(0xC6, 0x28, 0x28) }
         assertEquals("Hanan", again.edit(R.id.edt_profileFrag_name).text.toString())
+    }
+
+    /** Stands in for the device's media store: each image row's DATA column names [path]. */
+    class MediaStoreImages : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(path)) }
+        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        companion object { var path = "" }
+    }
+
+    @Test
+    fun anAvatarPickedAsAMediaStoreRowIsTheFileItNames() {
+        val u = signIn(9104)
+        val a = openProfile()
+        waitFor("profile") { a.loaded() }
+        a.findViewById<TextView>(R.id.txt_profileFrag_edit).performClick()
+        val picked = avatarFile()
+        MediaStoreImages.path = picked.path
+        Robolectric.setupContentProvider(MediaStoreImages::class.java, MediaStore.AUTHORITY)
+        pickAvatar(a, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 42))
+        a.findViewById<Button>(R.id.btn_profileFrag_save).performClick()
+        waitFor("saved") { synchronized(store) { u.avatar != "" } }
+        synchronized(store) { assertArrayEquals(picked.readBytes(), store.files[u.avatar]) }
     }
 
     @Test
