@@ -1,11 +1,12 @@
-// Stand-in for the Facebook SDK's setup: the application context and the request codes of its screens.
+// Stand-in for the Facebook SDK's setup: the application context and the request code of its login screen.
 package com.facebook
 
 import android.app.ActivityThread
 import android.content.Context
 
 object FacebookSdk {
-    private const val CALLBACK_OFFSET = 0xface
+    /** The request code the login screen is opened with; far from the app's own request codes. */
+    const val LOGIN_REQUEST_CODE = 7301
     private var context: Context? = null
 
     @JvmStatic
@@ -17,9 +18,5 @@ object FacebookSdk {
     fun getApplicationContext(): Context = context ?: ActivityThread.currentApplication()
 
     @JvmStatic
-    fun getCallbackRequestCodeOffset() = CALLBACK_OFFSET
-
-    @JvmStatic
-    fun isFacebookRequestCode(requestCode: Int) =
-        requestCode >= CALLBACK_OFFSET && requestCode < CALLBACK_OFFSET + 100
+    fun isFacebookRequestCode(requestCode: Int) = requestCode == LOGIN_REQUEST_CODE
 }

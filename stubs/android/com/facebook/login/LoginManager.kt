@@ -15,11 +15,11 @@ class LoginManager private constructor() {
     fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>?) {
         val intent = Intent(ACTION_LOGIN)
             .putStringArrayListExtra(EXTRA_PERMISSIONS, ArrayList(permissions ?: emptyList()))
-        activity.startActivityForResult(intent, FacebookSdk.getCallbackRequestCodeOffset())
+        activity.startActivityForResult(intent, FacebookSdk.LOGIN_REQUEST_CODE)
     }
 
     fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
-        callbackManager.registerCallback(FacebookSdk.getCallbackRequestCodeOffset()) { resultCode, data ->
+        callbackManager.registerCallback(FacebookSdk.LOGIN_REQUEST_CODE) { resultCode, data ->
             val error = data?.getStringExtra(EXTRA_ERROR)
             val token = data?.getSerializableExtra(EXTRA_ACCESS_TOKEN) as? AccessToken
             if (error != null) {

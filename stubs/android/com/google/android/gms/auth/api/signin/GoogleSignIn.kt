@@ -10,10 +10,10 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
 object GoogleSignIn {
-    const val ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN"
+    const val ACTION_SIGN_IN = "com.solvanix.tabebapp.stub.SIGN_IN_WITH_GOOGLE"
     const val EXTRA_SCOPES = "scopes"
-    const val EXTRA_ACCOUNT = "googleSignInAccount"
-    private const val SIGN_IN_CANCELLED = 12501
+    const val EXTRA_ACCOUNT = "signed_in_account"
+    private const val SIGN_IN_CANCELLED = 1
 
     @JvmStatic
     fun getClient(context: Context, options: GoogleSignInOptions) = GoogleSignInClient(context, options)

@@ -11,9 +11,9 @@ import com.google.android.gms.location.places.Place
 import com.google.android.gms.maps.model.LatLngBounds
 
 object PlacePicker {
-    const val ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE"
-    const val EXTRA_BOUNDS = "latlng_bounds"
-    const val EXTRA_PLACE = "selected_place"
+    const val ACTION_PICK_PLACE = "com.solvanix.tabebapp.stub.PICK_PLACE"
+    const val EXTRA_BOUNDS = "bounds"
+    const val EXTRA_PLACE = "picked_place"
 
     class IntentBuilder {
         private var bounds: LatLngBounds? = null
