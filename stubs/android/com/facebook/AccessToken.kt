@@ -4,7 +4,7 @@ package com.facebook
 
 import java.io.Serializable
 
-class AccessToken(val token: String, val userId: String, userFields: Map<String, String>) : Serializable {
+class AccessToken(val userId: String, userFields: Map<String, String>) : Serializable {
     val userFields: Map<String, String> = HashMap(userFields)
 
     companion object {

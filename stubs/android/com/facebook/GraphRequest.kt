@@ -31,8 +31,7 @@ class GraphRequest private constructor(
                 if (value != null) json.put(field, value)
             }
         }
-        val error = if (token == null) FacebookException("No access token") else null
-        Handler(Looper.getMainLooper()).post { callback?.onCompleted(json, GraphResponse(json, error)) }
+        Handler(Looper.getMainLooper()).post { callback?.onCompleted(json, GraphResponse()) }
     }
 
     companion object {

@@ -1,6 +1,4 @@
-// Stand-in for the Facebook SDK's Graph API response.
+// Stand-in for the Facebook SDK's Graph API response: handed to the request's callback beside the fields.
 package com.facebook
 
-import org.json.JSONObject
-
-class GraphResponse(val jsonObject: JSONObject, val error: FacebookException?)
+class GraphResponse

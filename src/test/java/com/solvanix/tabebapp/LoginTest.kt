@@ -147,7 +147,7 @@ class LoginTest {
         screen.findViewById<View>(R.id.btn_face).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(LoginManager.ACTION_LOGIN, request.intent.action)
-        val fb = AccessToken("fb-token", "fb-7702", mapOf("first_name" to "Badr", "last_name" to "Saleh",
+        val fb = AccessToken("fb-7702", mapOf("first_name" to "Badr", "last_name" to "Saleh",
             "email" to "badr.fb@example.com"))
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, fb))

@@ -111,7 +111,6 @@ class Api {
                 m.email = str(b, "Email");
                 m.subject = str(b, "Subject");
                 m.message = str(b, "Message");
-                m.lang = lang;
                 if (m.email.isEmpty() || m.subject.isEmpty() || m.message.isEmpty()) return err(t("fields", lang));
                 if (!m.email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return err(t("badEmail", lang));
                 s.messages.add(m);

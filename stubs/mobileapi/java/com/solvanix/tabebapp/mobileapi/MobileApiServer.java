@@ -60,8 +60,6 @@ public class MobileApiServer {
     /** The data behind the replies; synchronize on it while reading during a run. */
     public Store store() { return store; }
 
-    public void stop() { server.stop(0); }
-
     public static void main(String[] args) throws IOException {
         MobileApiServer m = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
         System.out.println(m.url());
@@ -115,7 +113,7 @@ public class MobileApiServer {
 
     /** One part of a multipart/form-data body. */
     static class Part {
-        String filename, contentType;
+        String filename;
         byte[] data;
 
         String text() { return new String(data, StandardCharsets.UTF_8); }
@@ -135,8 +133,6 @@ public class MobileApiServer {
             Part p = new Part();
             p.data = Arrays.copyOfRange(body, headEnd + 4, next);
             p.filename = attr(headers, "filename");
-            Matcher t = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
-            if (t.find()) p.contentType = t.group(1).trim();
             String name = attr(headers, "name");
             if (name != null) parts.put(name, p);
             pos = next + 2;

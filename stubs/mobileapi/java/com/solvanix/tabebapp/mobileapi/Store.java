@@ -59,7 +59,7 @@ public class Store {
         public boolean cancelled;
     }
     public static class Favorite { public long id, userId; public Long doctorId; public Integer offerId; }
-    public static class Message { public String email, subject, message, lang; }
+    public static class Message { public String email, subject, message; }
 
     public Map<String, String> about = new HashMap<>();
     Map<String, String> imageColors = new HashMap<>();
@@ -122,5 +122,4 @@ public class Store {
     public Offer offer(long id) { for (Offer o : offers) if (o.id == id) return o; return null; }
     public Specialty specialty(long id) { for (Specialty x : specialties) if (x.id == id) return x; return null; }
     public Category category(long id) { for (Category c : categories) if (c.id == id) return c; return null; }
-    public City city(long id) { for (City c : cities) if (c.id == id) return c; return null; }
 }

@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Tasks
 
 object GoogleSignIn {
     const val ACTION_SIGN_IN = "com.solvanix.tabebapp.stub.SIGN_IN_WITH_GOOGLE"
-    const val EXTRA_SCOPES = "scopes"
     const val EXTRA_ACCOUNT = "signed_in_account"
     private const val SIGN_IN_CANCELLED = 1
 

@@ -4,8 +4,7 @@ package com.google.android.gms.auth.api.signin
 import android.content.Context
 import android.content.Intent
 
-class GoogleSignInClient(context: Context, private val options: GoogleSignInOptions) {
+class GoogleSignInClient(context: Context, options: GoogleSignInOptions) {
     val signInIntent: Intent
         get() = Intent(GoogleSignIn.ACTION_SIGN_IN)
-            .putStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES, ArrayList(options.scopes))
 }

@@ -1,20 +1,16 @@
-// Stand-in for Google Sign-In's options: the scopes the sign-in screen asks the user for.
+// Stand-in for Google Sign-In's options: the app builds them for its client; the sign-in screen needs
+// nothing from them.
 package com.google.android.gms.auth.api.signin
 
-class GoogleSignInOptions private constructor(val scopes: Set<String>) {
+class GoogleSignInOptions private constructor() {
     class Builder(options: GoogleSignInOptions) {
-        private val scopes = LinkedHashSet(options.scopes)
+        fun requestEmail(): Builder = this
 
-        fun requestEmail(): Builder {
-            scopes.add("email")
-            return this
-        }
-
-        fun build() = GoogleSignInOptions(scopes)
+        fun build() = GoogleSignInOptions()
     }
 
     companion object {
         @JvmField
-        val DEFAULT_SIGN_IN = GoogleSignInOptions(setOf("openid", "profile"))
+        val DEFAULT_SIGN_IN = GoogleSignInOptions()
     }
 }

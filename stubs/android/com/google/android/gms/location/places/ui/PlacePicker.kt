@@ -12,23 +12,13 @@ import com.google.android.gms.maps.model.LatLngBounds
 
 object PlacePicker {
     const val ACTION_PICK_PLACE = "com.solvanix.tabebapp.stub.PICK_PLACE"
-    const val EXTRA_BOUNDS = "bounds"
     const val EXTRA_PLACE = "picked_place"
 
     class IntentBuilder {
-        private var bounds: LatLngBounds? = null
-
-        fun setLatLngBounds(bounds: LatLngBounds): IntentBuilder {
-            this.bounds = bounds
-            return this
-        }
+        fun setLatLngBounds(bounds: LatLngBounds): IntentBuilder = this
 
         @Throws(GooglePlayServicesRepairableException::class, GooglePlayServicesNotAvailableException::class)
-        fun build(activity: Activity): Intent {
-            val intent = Intent(ACTION_PICK_PLACE)
-            bounds?.let { intent.putExtra(EXTRA_BOUNDS, it) }
-            return intent
-        }
+        fun build(activity: Activity): Intent = Intent(ACTION_PICK_PLACE)
     }
 
     @JvmStatic
