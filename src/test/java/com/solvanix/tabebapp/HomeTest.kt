@@ -9,6 +9,7 @@ import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,13 +55,18 @@ class HomeTest {
     @Test
     fun logoutEndsTheSessionOnTheServerAndOnTheDevice() {
         signedIn("home-logout")
+        val store = Api.server.store()
+        synchronized(store) { store.user(1).registrationToken = "home-device" }
+        Global.setDefaults(Constants.registration_Device, "home-device", app)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val logout = home.findViewById<View>(R.id.main_btnLogout)
         assertEquals(View.GONE, home.findViewById<View>(R.id.main_btnLogin).visibility)
         logout.performClick()
         waitFor("logout") { Global.getDefaults(Constants.user_AccessToken, app) == "" }
-        val store = Api.server.store()
-        synchronized(store) { assertFalse(store.tokens.containsKey("home-logout")) }
+        synchronized(store) {
+            assertFalse(store.tokens.containsKey("home-logout"))
+            assertNull(store.user(1).registrationToken)
+        }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.main_btnLogin).visibility)
         assertEquals(View.GONE, logout.visibility)
         assertEquals(app.getString(R.string.Pages_Home_loggedOut), ShadowToast.getTextOfLatestToast())

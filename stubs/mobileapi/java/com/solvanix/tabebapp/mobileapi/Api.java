@@ -62,6 +62,7 @@ class Api {
             case "Logout":
                 if (u == null) return err("Login");
                 s.tokens.remove(token(auth));
+                if (str(b, "RegistrationToken").equals(u.registrationToken)) u.registrationToken = null;
                 return err("success");
             case "ForgetPassword": {
                 String email = str(b, "EmailAddress");
