@@ -28,7 +28,7 @@ class LoginManager private constructor() {
     }
 
     companion object {
-        const val ACTION_LOGIN = "com.facebook.login.LOGIN"
+        const val ACTION_LOGIN = "com.solvanix.tabebapp.stub.LOG_IN_WITH_FACEBOOK"
         const val EXTRA_ACCESS_TOKEN = "access_token"
         private val instance = LoginManager()
 
