@@ -103,4 +103,15 @@ class HomeTest {
             assertEquals(lang, controller.get().resources.configuration.locales[0].language)
         }
     }
+
+    /** Job 2: with Arabic stored, the login screen opened from home shows its labels from values-ar. */
+    @Test
+    fun screensFollowTheStoredLanguage() {
+        Global.setDefaults(Constants.app_lang, "ar", app)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.main_btnLogin).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals("تسجيل الدخول", login.findViewById<TextView>(R.id.login_btnLogin).text.toString())
+        assertEquals("هل نسيت كلمة المرور؟", login.findViewById<TextView>(R.id.txt_forgetPassword).text.toString())
+    }
 }
