@@ -70,7 +70,7 @@ class ProfileTest {
 
     /** A small red PNG, as a photo in the gallery. */
     private fun avatarFile(): File {
-        val picked = File.createTempFile("avatar", ".png")
+        val picked = File.createTempFile("avatar", ".png").apply { deleteOnExit() }
         val img = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
         for (y in 0 until 16) for (x in 0 until 16) img.setRGB(x, y, 0xC62828)
         ImageIO.write(img, "png", picked)
