@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solvanix.tabebapp.activities.MainActivity
 import com.solvanix.tabebapp.activities.MainPagesActivity
-import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
 import org.junit.Assert.assertEquals
@@ -82,12 +81,9 @@ class BackNavigationTest {
 
     @Test
     fun detailsOpenedFromFavouritesGoBackToThem() {
+        val user = signedInOfferUser(app)
         val store = Api.server.store()
-        synchronized(store) {
-            store.users.add(Store.User().apply { id = 9301; userName = "back9301" }); store.tokens["tok9301"] = 9301
-            store.favorites.add(Store.Favorite().apply { id = 930102; userId = 9301; doctorId = 2 })
-        }
-        Global.setDefaults(Constants.user_AccessToken, "tok9301", app)
+        synchronized(store) { store.favorites.add(Store.Favorite().apply { id = user * 100 + 2; userId = user; doctorId = 2 }) }
         val a = open("FavDoctor")
         a.tap(R.id.favDoctors_recycler, 0, R.id.row_favDoctors_btn_book)
         settle(a)

@@ -77,12 +77,6 @@ abstract class DoctorPages {
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
-
-    /** The view [id] of the row that shows [text]. */
-    fun RecyclerView.row(id: Int, text: String): View =
-        (0 until childCount).map { getChildAt(it).findViewById<TextView>(id) }.first { it.text.toString() == text }
-
     val PASSWORD = "Pw@12345"
 
     /** A new user at the stand-in: id and user name (password [PASSWORD]) and access token. */

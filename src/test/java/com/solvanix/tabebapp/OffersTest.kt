@@ -53,6 +53,12 @@ fun RecyclerView.boundRow(pos: Int): View {
 
 fun View.shownText(id: Int): String = findViewById<TextView>(id).text.toString()
 
+fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+/** The view [id] of the row that shows [text]. */
+fun RecyclerView.row(id: Int, text: String): View =
+    (0 until childCount).map { getChildAt(it).findViewById<TextView>(id) }.first { it.text.toString() == text }
+
 @RunWith(RobolectricTestRunner::class)
 class OffersTest {
     @Before
@@ -140,15 +146,10 @@ class OffersTest {
     /** In the regions and cities dialog that SearchByCategory's city button opens, taps [region], then [city]. */
     private fun MainPagesActivity.chooseCity(region: String, city: String) {
         btnCities.performClick()
+        val list = { ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.location_recycler) }
         for (name in listOf(region, city)) {
-            var row: View? = null
-            waitFor(name) {
-                val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.location_recycler)
-                row = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_City) }
-                    .firstOrNull { it.text.toString() == name }
-                row != null
-            }
-            row!!.performClick()
+            waitFor(name) { name in list().texts(R.id.txt_City) }
+            list().row(R.id.txt_City, name).performClick()
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
