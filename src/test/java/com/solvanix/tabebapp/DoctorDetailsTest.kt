@@ -100,6 +100,23 @@ class DoctorDetailsTest : DoctorPages() {
     }
 
     @Test
+    fun booking_aReusedDayRowFollowsTheDayItShows() {
+        val page = details(15)
+        days(page).boundRow(2)
+        // The doctor stops taking bookings: the days the arrow adds are closed.
+        val doctor = store { doctor(15).also { it.allowReservation = false } }
+        try {
+            page.findViewById<View>(R.id.imgDown).performClick()
+            page.settle()
+        } finally {
+            store { doctor.allowReservation = true }
+        }
+        val items = (days(page).adapter as BookDaysAdapter).items
+        days(page).assertAReusedDayRowFollowsItsDay(items.indexOfFirst { !it.isAvailable }, items.indexOfFirst { it.isAvailable },
+            page.findViewById(R.id.loadingPanel))
+    }
+
+    @Test
     fun booking_signedOutGoesToLoginThenBackToThisDoctor() {
         // Dr. Huda Nasser books first come, first served: "book" goes straight to confirm
         val page = detailsFrom("Dentistry", 1)

@@ -124,6 +124,24 @@ class OfferDetailsTest {
     }
 
     @Test
+    fun aReusedDayRowFollowsTheDayItShows() {
+        val (activity, page) = offerPage()
+        page.doctorsDetailsFrag_recycler.boundRow(2)
+        // The offer's doctor stops taking bookings: the days the arrow adds are closed.
+        val store = Api.server.store()
+        val doctor = synchronized(store) { store.doctor(20).also { it.allowReservation = false } }
+        try {
+            page.imgDown.performClick()
+            waitFor("more days") { page.doctorScheduleList.size == 6 }
+        } finally {
+            synchronized(store) { doctor.allowReservation = true }
+        }
+        val items = page.doctorScheduleList
+        page.doctorsDetailsFrag_recycler.assertAReusedDayRowFollowsItsDay(items.indexOfFirst { !it.isAvailable },
+            items.indexOfFirst { it.isAvailable }, activity.findViewById(R.id.loadingPanel))
+    }
+
+    @Test
     fun moreDaysAreTheOfferDoctorsAndTheFavouriteToggleKeepsTheDays() {
         val user = signedInOfferUser(app)
         val (activity, page) = offerPage()

@@ -1,9 +1,14 @@
 package com.solvanix.tabebapp
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.solvanix.tabebapp.mobileapi.MobileApiServer
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -36,4 +41,23 @@ fun setUpPicassoProvider() {
     val declared = app.packageManager.resolveContentProvider("${app.packageName}.com.squareup.picasso", 0)
     assertEquals(PicassoProvider::class.java.name, declared?.name)
     Robolectric.setupContentProvider(PicassoProvider::class.java)
+}
+
+/** A new row of this list; each call binds it to a position, as the list does with a row it reuses while scrolling. */
+fun RecyclerView.reusedRow(): (Int) -> View {
+    @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val holder = a.createViewHolder(this, 0)
+    return { position -> a.bindViewHolder(holder, position); holder.itemView }
+}
+
+/**
+ * Binds one reused row of the days list to the day [closed], to the day [free], then to [closed] again: the free
+ * day shows the layout's colours, and "book" on the closed one starts no request (the loading [panel] stays gone).
+ */
+fun RecyclerView.assertAReusedDayRowFollowsItsDay(closed: Int, free: Int, panel: View) {
+    val row = reusedRow()
+    val day = row(closed).let { row(free) }.findViewById<TextView>(R.id.rowDaysBook_txtDay)
+    assertNotEquals(ContextCompat.getColor(context, R.color.light_blue), day.currentTextColor)
+    row(closed).findViewById<View>(R.id.rowDaysBook_btnBook).performClick()
+    assertEquals(View.GONE, panel.visibility)
 }

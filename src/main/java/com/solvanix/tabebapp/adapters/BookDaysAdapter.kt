@@ -2,6 +2,7 @@ package com.solvanix.tabebapp.adapters
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,11 +48,11 @@ class BookDaysAdapter(var context: Context, var _interface: Doctor_Interface,var
             Global.setDefaults("LastPosition"  , position.toString() , context)
         }
 
-        // Unavailable slots get light_blue text and no new listener. A listener set while the row
-        // showed an available slot stays on the recycled view, and its colours are never reset for
-        // a later available slot.
+        // Unavailable slots get light_blue text and no listener; available slots get the layout's
+        // colours back and a booking listener, so a recycled row never keeps the other state.
         if(!items[position].isAvailable)
         {
+            holder.rowDaysBook_btnBook.setOnClickListener(null)
             holder.rowDaysBook_txtFromDefault.setTextColor(context.resources.getColor(R.color.light_blue))
             holder.rowDaysBook_txtToDefault.setTextColor(context.resources.getColor(R.color.light_blue))
             holder.rowDaysBook_txtTo.setTextColor(context.resources.getColor(R.color.light_blue))
@@ -61,6 +62,12 @@ class BookDaysAdapter(var context: Context, var _interface: Doctor_Interface,var
         }
         else
         {
+            holder.rowDaysBook_txtFromDefault.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtToDefault.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtTo.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtFrom.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtDay.setTextColor(holder.textColors)
+            holder.rowDaysBook_btnBook.setTextColor(holder.bookColors)
             holder.rowDaysBook_btnBook.setOnClickListener {
                 // Books using the slot's start time and day; timeTo is not passed.
                 _interface.clickToBook(items[position].timeFrom,items[position].day)
@@ -81,5 +88,8 @@ class BookDaysAdapter(var context: Context, var _interface: Doctor_Interface,var
         var layout_rececler: LinearLayout = view.findViewById(R.id.layout_rececler)
         var rowDaysBook_txtFromDefault: TextView = view.findViewById(R.id.rowDaysBook_txtFromDefault)
         var rowDaysBook_txtToDefault: TextView = view.findViewById(R.id.rowDaysBook_txtToDefault)
+        // The layout's colours, put back when the row shows an available slot again
+        val textColors: ColorStateList = rowDaysBook_txtDay.textColors
+        val bookColors: ColorStateList = rowDaysBook_btnBook.textColors
     }
 }

@@ -1,6 +1,7 @@
 package com.solvanix.tabebapp.adapters
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,9 +53,10 @@ class OfferBookDaysAdapter(
             Global.setDefaults("LastPosition", position.toString(), context)
         }
 
-        // Unavailable slots have all their text and the button text tinted light_blue. No click
-        // listener is attached in this branch.
+        // Unavailable slots have all their text and the button text tinted light_blue, and no
+        // click listener. Available slots get the layout's colours back and a booking listener.
         if (!items[position].isAvailable) {
+            holder.rowDaysBook_btnBook.setOnClickListener(null)
             holder.rowDaysBook_txtFromDefault.setTextColor(context.resources.getColor(R.color.light_blue))
             holder.rowDaysBook_txtToDefault.setTextColor(context.resources.getColor(R.color.light_blue))
 
@@ -63,6 +65,13 @@ class OfferBookDaysAdapter(
             holder.rowDaysBook_txtDay.setTextColor(context.resources.getColor(R.color.light_blue))
             holder.rowDaysBook_btnBook.setTextColor(context.resources.getColor(R.color.light_blue))
         } else {
+            holder.rowDaysBook_txtFromDefault.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtToDefault.setTextColor(holder.textColors)
+
+            holder.rowDaysBook_txtTo.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtFrom.setTextColor(holder.textColors)
+            holder.rowDaysBook_txtDay.setTextColor(holder.textColors)
+            holder.rowDaysBook_btnBook.setTextColor(holder.bookColors)
             // Only rows with isAvailable true get a booking listener in this bind.
             holder.rowDaysBook_btnBook.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -86,5 +95,8 @@ class OfferBookDaysAdapter(
             itemLayoutView.findViewById(R.id.rowDaysBook_txtFromDefault)
         var rowDaysBook_txtToDefault: TextView =
             itemLayoutView.findViewById(R.id.rowDaysBook_txtToDefault)
+        // The layout's colours, put back when the row shows an available slot again
+        val textColors: ColorStateList = rowDaysBook_txtDay.textColors
+        val bookColors: ColorStateList = rowDaysBook_btnBook.textColors
     }
 }
