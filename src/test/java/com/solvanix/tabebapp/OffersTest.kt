@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvanix.tabebapp.activities.LoginActivity
@@ -141,6 +142,34 @@ class OffersTest {
         search.recyclerSubCategory.boundRow(1).findViewById<View>(R.id.btnSubCategory).performClick()
         waitFor("sub-category offers") { search.recyclerSort.adapter!!.itemCount == 2 }
         assertEquals(setOf(4, 5), search.offersList.map { it.id }.toSet())
+    }
+
+    /** The row made for [from] shows its loaded image, then is reused for [to]: the resource its image view [id] shows then. */
+    private fun RecyclerView.imageWhenReused(from: Int, to: Int, id: Int): Int {
+        val row = reusedRow()
+        val image = row(from).findViewById<ImageView>(id)
+        // The loaded image, from Picasso and not from a resource
+        waitFor("image") { image.drawable?.let { shadowOf(it).createdFromResId } == -1 }
+        row(to)
+        return shadowOf(image.drawable).createdFromResId
+    }
+
+    @Test
+    fun aReusedRowOfAnOfferOrACategoryWithoutAnImageShowsThePlaceholder() {
+        val store = Api.server.store()
+        val (offer, category) = synchronized(store) { store.offer(14) to store.categories.first { it.id == 3 } }
+        val images = offer.image to category.file
+        synchronized(store) { offer.image = ""; category.file = "" }
+        try {
+            val (_, page) = offersPage()
+            val offers = page.offersBestSaleList
+            assertEquals(R.drawable.ic_offer, page.recyclerBestSale.imageWhenReused(offers.indexOfFirst { it.id != 14 },
+                offers.indexOfFirst { it.id == 14 }, R.id.imgLarge))
+            assertEquals(R.drawable.ic_category, page.recyclerCategory.imageWhenReused(page.list.indexOfFirst { it.id != 3 },
+                page.list.indexOfFirst { it.id == 3 }, R.id.imgCategory))
+        } finally {
+            synchronized(store) { offer.image = images.first; category.file = images.second }
+        }
     }
 
     /** In the regions and cities dialog that SearchByCategory's city button opens, taps [region], then [city]. */

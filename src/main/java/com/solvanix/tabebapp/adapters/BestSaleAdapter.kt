@@ -85,11 +85,14 @@ class BestSaleAdapter(
             holder.rate.visibility = View.GONE
         }
 
-        // With no image the Picasso call is skipped and imgLarge keeps whatever a recycled row
-        // last showed; the path is domain_Url with the relative offerImage appended.
+        // The path is domain_Url with the relative offerImage appended. With no image, a load
+        // still pending for a recycled row is cancelled and the layout's ic_offer shows.
         if (items[position].offerImage != null && items[position].offerImage != "") {
             val imagePath: String = Constants.domain_Url + items[position].offerImage
             Picasso.get().load(imagePath).into(holder.imgLarge)
+        } else {
+            Picasso.get().cancelRequest(holder.imgLarge)
+            holder.imgLarge.setImageResource(R.drawable.ic_offer)
         }
 
         // Both icons call addToFav with the same arguments; only their visibility below shows

@@ -35,7 +35,8 @@ class CategoryAdapter(
         holder.txtCategory.text = items[position].name
 
         // Rows with a null or empty path skip the image load, so no request is built from the bare
-        // domain alone.
+        // domain alone; they cancel a load still pending for a recycled row and show the layout's
+        // ic_category.
         if (items[position].fullFilePath != null && items[position].fullFilePath != ""){
 
             // The stored path is relative and is appended as is: a domain "D" and a path
@@ -44,6 +45,9 @@ class CategoryAdapter(
 
             Picasso.get().load(fullFilePath).into(holder.imgCategory)
 
+        } else {
+            Picasso.get().cancelRequest(holder.imgCategory)
+            holder.imgCategory.setImageResource(R.drawable.ic_category)
         }
 
 

@@ -75,11 +75,14 @@ class MostWatchedAdapter(
             holder.rate.visibility = View.GONE
         }
 
-        if (items[position].offerImage != null || items[position].offerImage != "") {
+        if (items[position].offerImage != null && items[position].offerImage != "") {
             val linkImage = Constants.domain_Url + items[position].offerImage
             Picasso.get()
                 .load(linkImage)
                 .into(holder.imgLarge)
+        } else {
+            Picasso.get().cancelRequest(holder.imgLarge)
+            holder.imgLarge.setImageResource(R.drawable.ic_offer)
         }
         // Both heart icons call addToFav with the same arguments. The isFavorite check below
         // decides which icon is visible.

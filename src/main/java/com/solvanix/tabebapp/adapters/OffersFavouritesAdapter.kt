@@ -86,9 +86,12 @@ class OffersFavouritesAdapter(val context: Context,val _interface: Favorites_Int
             holder.rate.visibility = View.GONE
         }
 
-        if (items.get(position).offer.fullFilePath != null || items.get(position).offer.fullFilePath != "" ) {
+        if (items.get(position).offer.fullFilePath != null && items.get(position).offer.fullFilePath != "" ) {
             var path = Constants.domain_Url + items.get(position).offer.fullFilePath
             Picasso.get().load(path).into(holder.imgLarge)
+        } else {
+            Picasso.get().cancelRequest(holder.imgLarge)
+            holder.imgLarge.setImageResource(R.drawable.ic_offer)
         }
 
 
