@@ -15,6 +15,7 @@ import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.DownloadImageTask
 import com.solvanix.tabebapp.interfaces.Appointement_Interface
 import com.solvanix.tabebapp.models.ReservationDto
+import com.solvanix.tabebapp.models.SmallDoctorDto
 
 // reservationType 1 shows doctor reservations, 2 shows offer reservations
 class ApppointmentAdapter(val context: Context, val _interface: Appointement_Interface, var items: ArrayList<ReservationDto>, var reservationType: Int) : RecyclerView.Adapter<ApppointmentAdapter.ViewHolder>() {
@@ -32,6 +33,7 @@ class ApppointmentAdapter(val context: Context, val _interface: Appointement_Int
         // Rows matching neither branch keep the text, images and button visibility left by the
         // item the recycled holder showed before.
         if (reservationType == 1 && items[position].doctor != null) {
+            holder.txtOffer.text = ""
             holder.rowAppointment_txtDoctorName.text = items[position].doctor.name
             holder.rowAppointment_txtSpecialtyType.text = items[position].doctor.specialty.name
             holder.rowAppointment_txtDay.text = items[position].reservationDate
@@ -52,8 +54,7 @@ class ApppointmentAdapter(val context: Context, val _interface: Appointement_Int
             }
         }
         else if(reservationType == 2 && items[position].offer != null){
-            // Only the offer branch sets this label, so a holder recycled from an offer row into a
-            // doctor row keeps showing it.
+            // The doctor branch clears this label, so a holder recycled into a doctor row drops it.
             holder.txtOffer.text = context.getString(R.string.offer)
             holder.rowAppointment_txtDoctorName.text = items[position].offer.name
             holder.rowAppointment_txtSpecialtyType.text = items[position].offer.category.parentCategory
@@ -95,11 +96,11 @@ class ApppointmentAdapter(val context: Context, val _interface: Appointement_Int
             }
         }
 
-        // This reads the doctor's coordinates even for offer rows (type 2), where the doctor field
-        // may be null.
+        // Offer rows (type 2) may come without a doctor; then there is no place to show.
         holder.rowAppointment_btnOpenMap.setOnClickListener {   // run when pressed
             items.apply {
-                _interface.showLocationOnMap(items[position].doctor.latitude, items[position].doctor.longitude)
+                val doctor: SmallDoctorDto? = items[position].doctor
+                if (doctor != null) _interface.showLocationOnMap(doctor.latitude, doctor.longitude)
             }
         }
 

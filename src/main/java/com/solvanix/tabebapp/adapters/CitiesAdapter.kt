@@ -50,6 +50,8 @@ class CitiesAdapter(
         if (items.size == position +1){
             // With 5 cities, only position 4 satisfies size == position + 1.
             holder.cities_view.visibility = View.GONE
+        } else {
+            holder.cities_view.visibility = View.VISIBLE
         }
     }
 

@@ -42,6 +42,8 @@ class RateAdapter (val context: Context, val items:ArrayList<SmallPatientReviewD
         // items, only position 2 hides it.
         if (position == items.size-1){
             holder.row_rate_view.visibility = View.GONE
+        } else {
+            holder.row_rate_view.visibility = View.VISIBLE
         }
     }
 

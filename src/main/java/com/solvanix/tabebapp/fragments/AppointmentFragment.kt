@@ -190,6 +190,7 @@ class AppointmentFragment : Fragment(),Appointement_Interface{
 
     override fun onError(error: String) {
         mainActivity.hide_loading_bar()
+        loading_data = false
         layout_refresh_appoinment.isRefreshing = false
         // The exact string "Login" means the user must sign in again. It shows a prompt and goes
         // to the login screen; any other text is shown as a toast.
