@@ -10,6 +10,7 @@ import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.FirebaseIDService
 import com.solvanix.tabebapp.helpers.Global
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,6 +57,17 @@ class PushNotificationTest {
         val (image, text) = receive(RemoteMessage(emptyMap(), RemoteMessage.Notification("News", "New offers this week")))
         assertEquals("New offers this week", text.text.toString())
         assertEquals(R.drawable.logo, shadowOf(image.drawable).createdFromResId)
+    }
+
+    @Test
+    fun aDataMessageWithOnlyABodyShowsItAndNoExtrasShowNoDialog() {
+        val (image, text) = receive(RemoteMessage(mapOf("body" to "Your results are ready")))
+        assertEquals("Your results are ready", text.text.toString())
+        assertEquals(R.drawable.logo, shadowOf(image.drawable).createdFromResId)
+
+        ShadowDialog.reset()
+        Robolectric.buildActivity(NotificationActivity::class.java).setup()
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

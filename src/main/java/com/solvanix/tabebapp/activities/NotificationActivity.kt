@@ -25,14 +25,14 @@ class NotificationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_notification)
-        // The extras must be present, or this assertion throws before any check runs.
-        bundle = intent.extras!!
-        if (bundle == null && bundle.getInt("Notifi") == 0)
+        // Without extras, or without Notifi, there is no notification to show.
+        bundle = intent.extras ?: return
+        if (bundle.getInt("Notifi") == 0)
             return
-        // Each of title, body and type must be in the extras, or the assertion throws.
-        title = bundle.getString("title")!!
-        body = bundle.getString("body")!!
-        type= bundle.getString("type")!!
+        // A title, body or type missing from the extras stays empty.
+        title = bundle.getString("title") ?: ""
+        body = bundle.getString("body") ?: ""
+        type= bundle.getString("type") ?: ""
         dialog(body!!)
     }
 

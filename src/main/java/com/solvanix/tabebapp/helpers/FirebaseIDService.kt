@@ -48,7 +48,7 @@ class FirebaseIDService : FirebaseMessagingService() {
         intent.putExtra("title", title)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         startActivity(intent)
 
