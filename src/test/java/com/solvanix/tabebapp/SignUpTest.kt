@@ -81,6 +81,16 @@ class SignUpTest {
     }
 
     @Test
+    fun eachPartOfTheTermsHasItsOwnTitle() {
+        val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.simpleCheckBox).performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerTerms)
+        val titles = (0 until 13).map { list.boundRow(it).shownText(R.id.txtTitle) }
+        assertEquals(titles.distinct(), titles)
+        assertEquals("Terms, part 13", titles[11])
+    }
+
+    @Test
     fun fieldsAreCheckedInTheirOrder() {
         val screen = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         val create = screen.findViewById<View>(R.id.signup_btnCreateAccount)

@@ -125,7 +125,7 @@ class SignUpActivity : AppCompatActivity(), Register_Interface {
         termsList.add(TermsModel(getString(R.string.tenTitleTerms) , getString(R.string.tenTerms)))
         termsList.add(TermsModel(getString(R.string.elevenTitleTerms) , getString(R.string.elevenTerms)))
         termsList.add(TermsModel(getString(R.string.twelveTitleTerms) , getString(R.string.twelveTerms)))
-        termsList.add(TermsModel(getString(R.string.thirdTitleTerms) , getString(R.string.thirteenTerms)))
+        termsList.add(TermsModel(getString(R.string.thirteenTitleTerms) , getString(R.string.thirteenTerms)))
         termsList.add(TermsModel(getString(R.string.fourteenTitleTerms) , getString(R.string.fourteenTerms)))
 
 
@@ -151,6 +151,7 @@ class SignUpActivity : AppCompatActivity(), Register_Interface {
         signup_edtEmail.error = null
         signup_edtPassword.error = null
         signup_edtConfirmPassword.error = null
+        simpleCheckBox.error = null
         var cancel = false
         var focusView: View? = null
         // Get data
