@@ -13,6 +13,7 @@ import com.solvanix.tabebapp.listeners.SplashListener
 class SplashActivity : AppCompatActivity() {
 
     val bundle = Bundle()
+    private val splashHandler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The token refresh and locale setup run before the layout is inflated, so the splash
@@ -42,9 +43,15 @@ class SplashActivity : AppCompatActivity() {
     fun handler() {
         // After three seconds MainActivity opens, carrying whatever extras were copied into the
         // bundle by then.
-        Handler().postDelayed({
+        splashHandler.postDelayed({
             goToMain()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash screen before then cancels the move to MainActivity.
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
