@@ -95,6 +95,28 @@ class FavouritesTest {
     }
 
     @Test
+    fun anEmptyTabShowsNoRowsOfTheOtherTab() {
+        val user = userWith(listOf(1), emptyList())
+        val page = favourites()
+        assertEquals(1, page.favDoctors_recycler.adapter!!.itemCount)
+        page.txtOfferFav.performClick()
+        waitFor("offers tab") { page.txt_noDoctors.text.toString() == app.getString(R.string.Pages_favFrag_noOffers) }
+        assertEquals(0, page.favDoctors_recycler.adapter?.itemCount ?: 0)
+
+        // The doctor goes and an offer comes: the offers tab lists it, then the doctors tab has none.
+        val store = Api.server.store()
+        synchronized(store) {
+            store.favorites.removeIf { it.userId == user }
+            store.favorites.add(Store.Favorite().apply { id = user * 100 + 57; userId = user; offerId = 7 })
+        }
+        page.txtOfferFav.performClick()
+        waitFor("offers tab") { page.list.size == 1 }
+        page.txtDoctorFav.performClick()
+        waitFor("doctors tab") { page.txt_noDoctors.text.toString() == app.getString(R.string.Pages_favFrag_noDoctors) }
+        assertEquals(0, page.favDoctors_recycler.adapter?.itemCount ?: 0)
+    }
+
+    @Test
     fun emptyTabsSayHaveNoneAndNotSignedInGoesToLogin() {
         userWith(emptyList(), emptyList())
         val page = favourites()

@@ -51,7 +51,7 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
         layoutFav.visibility = View.INVISIBLE
         getMyFavoriteOutput(1)
         layout_refresh_favDoctors.setOnRefreshListener {
-            getMyFavoriteOutput(1)
+            getMyFavoriteOutput(favEnum)
         }
         txtDoctorFav.setOnClickListener {
             getMyFavoriteOutput(1)
@@ -146,6 +146,8 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
                 // The adapter only exists once a non-empty doctors result has been shown, so a
                 // first empty load must not touch it.
                 if (::adapter.isInitialized) adapter.updateAdapter(list)
+                // The list may still hold the offers tab's adapter.
+                favDoctors_recycler.adapter = null
             }
         } else{
             if (result.favorites !=null && result.favorites.size > 0){
@@ -161,6 +163,7 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
                 // Same guard as the doctors branch: the offers adapter is created only by a
                 // non-empty offers result.
                 if (::adapterOffers.isInitialized) adapterOffers.updateAdapter(list)
+                favDoctors_recycler.adapter = null
             }
         }
     }
