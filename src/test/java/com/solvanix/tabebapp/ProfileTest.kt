@@ -166,6 +166,26 @@ class ProfileTest {
     }
 
     @Test
+    fun aRefusedSaveSentAgainAndSavedStillOpensForEditing() {
+        signIn(9106)
+        val other = Store.User().apply { id = 9107; userName = "other9107"; emailAddress = "taken9106@example.com" }
+        synchronized(store) { store.users.add(other) }
+        val a = openProfile()
+        waitFor("profile") { a.loaded() }
+        val edit = a.findViewById<TextView>(R.id.txt_profileFrag_edit)
+        edit.performClick()
+        a.edit(R.id.edt_profileFrag_email).setText("taken9106@example.com")
+        a.findViewById<Button>(R.id.btn_profileFrag_save).performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() != null }
+        // The other account goes, and the same save goes through.
+        synchronized(store) { store.users.remove(other) }
+        a.findViewById<Button>(R.id.btn_profileFrag_save).performClick()
+        waitFor("saved") { edit.visibility == View.VISIBLE }
+        edit.performClick()
+        assertNotEquals(null, a.edit(R.id.edt_profileFrag_name).keyListener)
+    }
+
+    @Test
     fun emptyFieldsAreRefusedInOrderAndNothingIsSent() {
         val u = signIn(9103)
         val a = openProfile()

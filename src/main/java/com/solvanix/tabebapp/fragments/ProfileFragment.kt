@@ -123,7 +123,9 @@ class ProfileFragment : Fragment(), Profile_Interface {
 
     fun unWritableEditText() {
         // Each field's key listener is parked in its own tag so writableEditText can restore it;
-        // clearing keyListener blocks typing while the text stays visible and selectable.
+        // clearing keyListener blocks typing while the text stays visible and selectable. Fields
+        // already locked keep the listeners parked before.
+        if (edt_profileFrag_userName.keyListener == null) return
         edt_profileFrag_name.tag = edt_profileFrag_name.keyListener
         edt_profileFrag_name.keyListener = null
         edt_profileFrag_lastName.tag = edt_profileFrag_lastName.keyListener
@@ -332,7 +334,7 @@ class ProfileFragment : Fragment(), Profile_Interface {
             val file = File(imageUrl)
 
             val requestBody: RequestBody
-            requestBody = RequestBody.create(MediaType.parse("image*//*"), file)
+            requestBody = RequestBody.create(MediaType.parse("image/*"), file)
 
             // The part name "Avatar" and the file's own name are what the upload uses to identify
             // the image.
