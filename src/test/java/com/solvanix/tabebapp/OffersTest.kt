@@ -144,6 +144,22 @@ class OffersTest {
         assertEquals(setOf(4, 5), search.offersList.map { it.id }.toSet())
     }
 
+    @Test
+    fun aSortPickedBeforeTheCategoryOffersArriveIsAppliedToThem() {
+        val (activity, page) = offersPage()
+        // The stand-in answers once the lock is let go.
+        val search = synchronized(Api.server.store()) {
+            page.recyclerCategory.boundRow(page.list.indexOfFirst { it.id == 1 }).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val search = activity.supportFragmentManager.findFragmentByTag("SearchByCategory") as SearchByCategoryFragment
+            search.spinnerSort.setSelection(1)
+            shadowOf(Looper.getMainLooper()).idle()
+            search
+        }
+        waitFor("category offers") { search.recyclerSort.adapter != null }
+        assertEquals("250", search.recyclerSort.boundRow(0).shownText(R.id.txtOfferPrice))
+    }
+
     /** The row made for [from] shows its loaded image, then is reused for [to]: the resource its image view [id] shows then. */
     private fun RecyclerView.imageWhenReused(from: Int, to: Int, id: Int): Int {
         val row = reusedRow()

@@ -114,11 +114,12 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         spinnerSort.setAdapter(sortAdapter)
         spinnerSort.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: kotlin.Int, id: Long) {
-                // Position 0 is the "sort by" prompt and leaves the list order unchanged.
+                // Position 0 is the "sort by" prompt and leaves the list order unchanged. Before
+                // the offers arrive there is nothing to sort: onSuccessGetOffers sorts them.
+                if (!::offersList.isInitialized) return
                 if (position == 1) {
                     // Relies on ApiOfferDto's natural ordering being ascending price, the opposite
-                    // of what position 2 produces. If offers have not loaded yet, offersList is
-                    // still unassigned and this throws.
+                    // of what position 2 produces.
                     offersList.sort()
                     bestSaleAdapter.updateAdapter(offersList)
                 } else if (position == 2) {
@@ -208,6 +209,9 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
             // The list object from the response is shared with the adapter, so later in-place
             // sorts change what the adapter holds.
             offersList = result.offers
+            // New offers follow the sort the spinner shows.
+            if (spinnerSort.selectedItemPosition > 0) offersList.sort()
+            if (spinnerSort.selectedItemPosition == 2) offersList.reverse()
             bestSaleAdapter = BestSaleAdapter(context!!, offersList, this, "")
             recyclerSort.adapter = bestSaleAdapter
             recyclerSort.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
