@@ -2,9 +2,11 @@ package com.solvanix.tabebapp
 
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvanix.tabebapp.activities.MainActivity
 import com.solvanix.tabebapp.activities.MainPagesActivity
+import com.solvanix.tabebapp.fragments.DoctorDetailsFragment
 import com.solvanix.tabebapp.helpers.Global
 import com.solvanix.tabebapp.mobileapi.Store
 import org.junit.Assert.assertEquals
@@ -89,6 +91,19 @@ class BackNavigationTest {
         settle(a)
         assertEquals("DoctorDetails", a.shown())
         assertEquals("FavDoctor", back(a))
+    }
+
+    @Test
+    fun backFromAToolbarSearchOnDoctorDetailsKeepsItsDoctor() {
+        // As after logging in to book a doctor: DoctorDetails is the activity's first page.
+        Global.setDefaults("DoctorId", "2", app)
+        val a = open("DoctorDetails")
+        a.findViewById<SearchView>(R.id.searchView).setQuery("huda", true)
+        settle(a)
+        assertEquals("Doctors", a.shown())
+        back(a)
+        assertEquals(2L, (a.supportFragmentManager.findFragmentByTag("DoctorDetails") as DoctorDetailsFragment).doctorId)
+        assertWentHome(a)
     }
 
     @Test

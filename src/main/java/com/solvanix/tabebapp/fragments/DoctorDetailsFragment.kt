@@ -134,7 +134,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
         bundle = Bundle()
         doctorScheduleList = ArrayList<SmallDoctorScheduleDto>()
         doctorTimeList = ArrayList<SmallDoctorScheduleDto>()
-        doctorId = Global.getDefaults("DoctorId", requireContext()).toLong()
+        doctorId = Global.getDefaults("DoctorId", requireContext()).toLongOrNull() ?: doctorId
         if (Global.getDefaults("my_current_latitude", requireContext()) != "" && Global.getDefaults("my_current_longitude", requireContext()) != "") {
             locationLat =
                 Global.getDefaults("my_current_latitude", requireContext()).toDouble()
@@ -464,8 +464,8 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
     override fun onSuccessGetDoctor(result: GetDoctorOutput) {
         mainActivity.hide_loading_bar()
         layout_doctorFarg.visibility = View.VISIBLE
-        // Clears the stored doctor id once the details arrive. Opening this fragment again without
-        // a new id then fails on the toLong() in onCreateView.
+        // Clears the stored doctor id once the details arrive. A view created again for this
+        // fragment, as when the back stack returns to it, keeps the doctorId it has.
         Global.setDefaults("DoctorId", "" , requireContext())
         doctorName = result.doctor.name
         doctorSpecialty = result.doctor.specialtyName
