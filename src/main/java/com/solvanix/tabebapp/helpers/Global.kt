@@ -164,9 +164,9 @@ object Global {
             connection.doInput = true
             connection.connect()
             val input: InputStream = connection.getInputStream()
-            // decodeStream returns null for data that is not an image; only IOException is caught,
-            // so other failures propagate.
-            val myBitmap: Bitmap? = BitmapFactory.decodeStream(input)
+            // decodeStream returns null for data that is not an image, and the stream is closed
+            // once read; only IOException is caught, so other failures propagate.
+            val myBitmap: Bitmap? = input.use { BitmapFactory.decodeStream(it) }
             myBitmap
         } catch (e: IOException) {
             null

@@ -174,12 +174,11 @@ class DoctorListener(private val context: Context, private val _interface: Docto
                 try {
                     if (response.isSuccessful) {
                         val output = response.body()!!
-                        // A null error throws inside the try. The exception is swallowed, so
-                        // neither onSuccessAddFav nor onError runs.
-                        if (output.error!! == "success") {
+                        // A null error is shown as the common error text.
+                        if (output.error == "success") {
                             _interface.onSuccessAddFav(output)
                         } else {
-                            _interface.onError(output.error)
+                            _interface.onError(output.error ?: context.resources.getString(R.string.common_Error))
                         }
                     } else {
                         _interface.onError(context.resources.getString(R.string.common_Error))

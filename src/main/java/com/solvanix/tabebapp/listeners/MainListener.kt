@@ -41,7 +41,7 @@ class MainListener(private val context: Context, private val _interface: Main_In
                         if (logoutOutput.error == "success") {
                             _interface.onSuccess(logoutOutput)
                         } else {
-                            _interface.onError(logoutOutput.error!!)
+                            _interface.onError(logoutOutput.error ?: context.resources.getString(R.string.common_Error))
                         }
                     } else {
                         _interface.onError(context.resources.getString(R.string.common_Error))

@@ -63,14 +63,13 @@ class ProfileListener(private val context: Context, private val _interface: Prof
         appServices.api!!.UpdateMyProfile(params, avatar, Global.getUserAccessToken(context))
                 .enqueue(object : Callback<GetMyProfileOutput> {
                     override fun onResponse(call: Call<GetMyProfileOutput>, response: Response<GetMyProfileOutput>) {
-                        // This handler has no try/catch, so an empty body throws from output!!
-                        // inside the callback instead of being ignored.
+                        // This handler has no try/catch; an empty body is reported as an error.
                         if (response.isSuccessful()) {
                             val output = response.body()
-                            if (output!!.error == null) {
+                            if (output != null && output.error == null) {
                                 _interface.onSuccess(output)
                             } else {
-                                _interface.onError(output.error)
+                                _interface.onError(output?.error ?: context.resources.getString(R.string.common_Error))
                             }
                         } else {
                             _interface.onError(context.resources.getString(R.string.common_Error))

@@ -23,8 +23,8 @@ class SplashListener(private val context:Context) {
                     if (response.isSuccessful()) {
                         val output = response.body()
                         // The stored token is replaced only by a non-empty new one, so a blank
-                        // reply keeps the old token.
-                        if (output!!.accessToken != null && output.accessToken != "") {
+                        // or empty reply keeps the old token.
+                        if (output?.accessToken != null && output.accessToken != "") {
                             Global.setDefaults(Constants.user_AccessToken, output.accessToken!!, context)
                         }
                     }
