@@ -31,11 +31,12 @@ class ProfileListener(private val context: Context, private val _interface: Prof
 
                         val output = response.body()
                         // An HTTP success can still carry a server-side error; a non-null error
-                        // field routes to onError with the server's message instead of onSuccess.
-                        if (output!!.error == null) {
+                        // field routes to onError with the server's message instead of onSuccess,
+                        // and an empty body with the common error text.
+                        if (output != null && output.error == null) {
                             _interface.onSuccess(output)
                         } else {
-                            _interface.onError(output.error)
+                            _interface.onError(output?.error ?: context.resources.getString(R.string.common_Error))
                         }
                     } else {
                         _interface.onError(context.resources.getString(R.string.common_Error))
