@@ -79,6 +79,13 @@ class SplashStartTest {
     }
 
     @Test
+    fun aNotificationWithoutATypeStillReachesHome() {
+        val next = afterThreeSeconds(launch { putExtra("body", "New offers this week") })
+        assertEquals(1, next.getIntExtra("Notifi", 0))
+        assertEquals("New offers this week", next.getStringExtra("body"))
+    }
+
+    @Test
     fun aStoredLanguageIsKeptAndNoNotificationShows() {
         Global.setDefaults(Constants.app_lang, "en", app)
         Global.setDefaults(Constants.user_AccessToken, "splash-unknown", app)

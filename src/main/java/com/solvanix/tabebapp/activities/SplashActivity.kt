@@ -27,8 +27,8 @@ class SplashActivity : AppCompatActivity() {
             if (intent.extras!!.containsKey("body")) {
                 val title = intent.extras!!.getString("title")
                 val body = intent.extras!!.getString("body")
-                // The type extra must be present whenever body is, or this assertion throws.
-                val type = intent.extras!!.getString("type")!!
+                // A message without a type goes on without one.
+                val type = intent.extras!!.getString("type")
 
                 bundle.putString("title", title)
                 bundle.putString("body", body)
