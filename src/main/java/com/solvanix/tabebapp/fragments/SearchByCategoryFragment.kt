@@ -209,12 +209,11 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
             // The list object from the response is shared with the adapter, so later in-place
             // sorts change what the adapter holds.
             offersList = result.offers
-            // New offers follow the sort the spinner shows.
-            if (spinnerSort.selectedItemPosition > 0) offersList.sort()
-            if (spinnerSort.selectedItemPosition == 2) offersList.reverse()
             bestSaleAdapter = BestSaleAdapter(context!!, offersList, this, "")
             recyclerSort.adapter = bestSaleAdapter
             recyclerSort.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            // New offers follow the sort the spinner shows, through its own listener.
+            spinnerSort.onItemSelectedListener?.onItemSelected(spinnerSort, null, spinnerSort.selectedItemPosition, 0)
         }else{
             recyclerSort.visibility= GONE
             linSort.visibility= GONE
