@@ -56,7 +56,8 @@ fun RecyclerView.reusedRow(): (Int) -> View {
  */
 fun RecyclerView.assertAReusedDayRowFollowsItsDay(closed: Int, free: Int, panel: View) {
     val row = reusedRow()
-    val day = row(closed).let { row(free) }.findViewById<TextView>(R.id.rowDaysBook_txtDay)
+    row(closed)
+    val day = row(free).findViewById<TextView>(R.id.rowDaysBook_txtDay)
     assertNotEquals(ContextCompat.getColor(context, R.color.light_blue), day.currentTextColor)
     row(closed).findViewById<View>(R.id.rowDaysBook_btnBook).performClick()
     assertEquals(View.GONE, panel.visibility)
