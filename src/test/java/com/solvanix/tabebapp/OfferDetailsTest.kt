@@ -105,6 +105,18 @@ class OfferDetailsTest {
     }
 
     @Test
+    fun leavingThePageBeforeTheDoneDialogMovesOnGoesHomeOnce() {
+        signedInOfferUser(app)
+        val (activity, page) = offerPage()
+        book(page)
+        dialogWith(R.id.dialogDone_txtDay).onBackPressed()
+        activity.findViewById<View>(R.id.main_imgBack).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun theFirstReviewOfTheOfferDoctorHidesNoReviewsYet() {
         // offer 2's Dr. Reem Majed has no reviews; this user has a reservation with her
         val user = signedInOfferUser(app)

@@ -68,6 +68,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     lateinit var bundle: Bundle
     lateinit var review: TextView
     lateinit var layout_doctorFarg:LinearLayout
+    private var doneHandler: Handler? = null
 
     lateinit var confirm_loadingPanel: RelativeLayout
     lateinit var dialogRate: BottomSheetDialog
@@ -331,7 +332,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         dialog.setContentView(R.layout.done_popup);
 
         // Navigation to MainActivity is scheduled before the dialog is even shown. It fires 4000
-        // ms later regardless of what the user does.
+        // ms later unless the user leaves this page first.
         handler()
         dialogDone_txtDay = dialog.findViewById(R.id.dialogDone_txtDay)
         dialogDone_txtHour = dialog.findViewById(R.id.dialogDone_txtHour)
@@ -347,10 +348,17 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         // Handler() binds to the current thread's looper, which here is the main thread, because
         // this runs from a UI callback.
         val handler = Handler()
+        doneHandler = handler
         handler.postDelayed({
             goToMain()
         }, 4000)
 
+    }
+
+    override fun onDestroy() {
+        // A page left before the move to MainActivity cancels it; a detached page cannot start it.
+        doneHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun goToMain(){
