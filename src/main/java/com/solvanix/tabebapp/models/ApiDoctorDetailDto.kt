@@ -23,9 +23,9 @@ class ApiDoctorDetailDto {
     var isFavorite: Boolean = false
         private set
     @SerializedName("latitude")
-    var latitude: Double = 0.toDouble()
+    var latitude: Double = 0.0
     @SerializedName("longitude")
-    var longitude: Double = 0.toDouble()
+    var longitude: Double = 0.0
     @SerializedName("name")
     val name: String=""
     @SerializedName("specialtyId")

@@ -12,7 +12,7 @@ class ApiDoctorDto {
     @SerializedName("avatar")
     var avatar: String=""
     @SerializedName("distance")
-    var distance: Double = 0.toDouble()
+    var distance: Double = 0.0
     @SerializedName("examinationPrice")
     var examinationPrice: Int = 0
     /**
@@ -24,9 +24,9 @@ class ApiDoctorDto {
     @SerializedName("isFavorite")
     var isFavorite: Boolean = false
     @SerializedName("latitude")
-    var latitude: Double = 0.toDouble()
+    var latitude: Double = 0.0
     @SerializedName("longitude")
-    var longitude: Double = 0.toDouble()
+    var longitude: Double = 0.0
     @SerializedName("name")
     var name: String=""
     @SerializedName("specialtyId")

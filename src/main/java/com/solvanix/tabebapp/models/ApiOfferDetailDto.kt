@@ -9,11 +9,11 @@ import java.util.ArrayList
  */
 class ApiOfferDetailDto {
     @SerializedName("afterDiscount")
-    var afterDiscount: Double = 0.toDouble()
+    var afterDiscount: Double = 0.0
     @SerializedName("categoryName")
     var categoryName: String=""
     @SerializedName("discount")
-    var discount: Double = 0.toDouble()
+    var discount: Double = 0.0
     @SerializedName("doctorAddress")
     var doctorAddress: String=""
     @SerializedName("doctorId")
@@ -28,13 +28,13 @@ class ApiOfferDetailDto {
      * Declared Double, unlike ApiOfferDto.id which is Int, so an id of 5 reads here as 5.0.
      */
     @SerializedName("id")
-    var id: Double = 0.toDouble()
+    var id: Double = 0.0
     @SerializedName("isFavorite")
     var isFavorite: Boolean = false
     @SerializedName("latitude")
-    var latitude: Double = 0.toDouble()
+    var latitude: Double = 0.0
     @SerializedName("longitude")
-    var longitude: Double = 0.toDouble()
+    var longitude: Double = 0.0
     @SerializedName("offerImage")
     var offerImage: String=""
     @SerializedName("offerName")
@@ -44,16 +44,16 @@ class ApiOfferDetailDto {
     @SerializedName("precedenceBooking")
     var precedenceBooking : Boolean=false
     @SerializedName("price")
-    var price: Double = 0.toDouble()
+    var price: Double = 0.0
     @SerializedName("specialtyName")
     var specialtyName: String=""
     @SerializedName("totalRate")
-    var totalRate: Double = 0.toDouble()
+    var totalRate: Double = 0.0
     /**
      * A count kept as Double, while ApiDoctorDetailDto.totalSeen is Int.
      */
     @SerializedName("totalSeen")
-    var totalSeen: Double = 0.toDouble()
+    var totalSeen: Double = 0.0
     @SerializedName("doctorScheduleList")
     var doctorScheduleList:ArrayList<SmallDoctorScheduleDto> =ArrayList()
 }

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
 class ApiOfferDto : Comparable<ApiOfferDto> {
 
     @SerializedName("afterDiscount")
-    var afterDiscount: Double = 0.toDouble()
+    var afterDiscount: Double = 0.0
     @SerializedName("categoryName")
     var categoryName: String=""
     @SerializedName("discount")
-    var discount: Double = 0.toDouble()
+    var discount: Double = 0.0
     @SerializedName("doctorName")
     var doctorName: String=""
     @SerializedName("id")
@@ -26,9 +26,9 @@ class ApiOfferDto : Comparable<ApiOfferDto> {
     @SerializedName("parentCategoryName")
     var parentCategoryName: String=""
     @SerializedName("price")
-    var price: Double = 0.toDouble()
+    var price: Double = 0.0
     @SerializedName("totalRate")
-    var totalRate: Double = 0.toDouble()
+    var totalRate: Double = 0.0
 
     /**
      * Two offers with the same price compare as 0 even when their ids differ. A sorted set would

@@ -14,7 +14,7 @@ class ReservationDto {
      @SerializedName("doctorId")
     var DoctorId:Long=0
      @SerializedName("examinationPrice")
-    var ExaminationPrice:Double=0.toDouble()
+    var ExaminationPrice:Double=0.0
      @SerializedName("id")
     var id:Long=0
      @SerializedName("doctor")

@@ -19,13 +19,13 @@ class SmallDoctorDto {
     @SerializedName("id")
     var Id: Long =0
     @SerializedName("latitude")
-    var latitude:Double=0.toDouble()
+    var latitude:Double=0.0
     @SerializedName("longitude")
-    var longitude:Double=0.toDouble()
+    var longitude:Double=0.0
     @SerializedName("specialtyId")
     var SpecialtyId:Int=0
     @SerializedName("totalRate")
-    var totalRate:Float=0.toFloat()
+    var totalRate:Float=0f
     @SerializedName("userId")
     var UserId:Long=0
 

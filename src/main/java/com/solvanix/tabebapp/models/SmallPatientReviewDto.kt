@@ -12,7 +12,7 @@ class SmallPatientReviewDto {
      * Float, to match SmallDoctorDto.totalRate.
      */
     @SerializedName("rate")
-    var rate:Float=0.toFloat()
+    var rate:Float=0f
     @SerializedName("comment")
     var comment:String=""
     @SerializedName("creatorUserName")
