@@ -67,35 +67,35 @@ class AppServices {
      * and the full Authorization value on every call; parameter order differs between methods, so
      * pass them by position with care.
      */
-    public interface AppAPI {
+    interface AppAPI {
 
         /**
          * Calls that carry an Authorization header act on the signed-in user; the rest (login,
          * register, lookups) are sent without one.
          */
         @POST("AddReview")
-        open fun AddReview(
+        fun AddReview(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
         ): Call<StringOutput>
 
         @POST("AddToFavorite")
-        open fun AddToFavorite(
+        fun AddToFavorite(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
         ): Call<StringOutput>
 
         @POST("CreateReservation")
-        open fun CreateReservation(
+        fun CreateReservation(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
         ): Call<StringOutput>
 
         @POST("DeleteFromFavorite")
-        open fun DeleteFromFavorite(
+        fun DeleteFromFavorite(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
@@ -106,7 +106,7 @@ class AppServices {
          * applies to all three.
          */
         @POST("ExternalLogin")
-        open fun ExternalLogin(
+        fun ExternalLogin(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -114,12 +114,12 @@ class AppServices {
 
 
         @POST("ForgetPassword")
-        open fun ForgetPassword(
+        fun ForgetPassword(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header("Content-Type") header_type: String
         ): Call<StringOutput>
 
         @POST("GetCategories")
-        open fun GetCategories(
+        fun GetCategories(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String
@@ -127,28 +127,28 @@ class AppServices {
 
 
         @POST("GetCities")
-        open fun GetCities(
+        fun GetCities(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
         ): Call<GetCitiesOutput>
 
         @POST("GetDoctor")
-        open fun GetDoctor(
+        fun GetDoctor(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String, @Header("Authorization") auth: String
         ): Call<GetDoctorOutput>
 
         @POST("GetDoctorReviews")
-        open fun GetDoctorReviews(
+        fun GetDoctorReviews(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
         ): Call<GetDoctorReviewsOutput>
 
         @POST("GetDoctorSchedule")
-        open fun GetDoctorSchedule(
+        fun GetDoctorSchedule(
             @Body
             body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header("Content-Type") header_type: String,
             @Header("Authorization") auth: String
@@ -156,14 +156,14 @@ class AppServices {
 
 
         @POST("GetDoctorSeparatedTime")
-        open fun GetDoctorSeparatedTime(
+        fun GetDoctorSeparatedTime(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
         ): Call<DoctorSeparatedTimeOutput>
 
         @POST("GetDoctors")
-        open fun GetDoctors(
+        fun GetDoctors(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String,
@@ -171,7 +171,7 @@ class AppServices {
         ): Call<GetDoctorsOutput>
 
         @POST("GetMyFavorites")
-        open fun GetMyFavorites(
+        fun GetMyFavorites(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String, @Header(
                 "Lang"
             ) lang: String, @Header("Authorization") auth: String
@@ -179,14 +179,14 @@ class AppServices {
 
 
         @POST("GetMyProfile")
-        open fun GetMyProfile(
+        fun GetMyProfile(
             @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String, @Header("Authorization") auth: String
         ): Call<GetMyProfileOutput>
 
         @POST("GetOffer")
-        open fun GetOffer(
+        fun GetOffer(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String,
@@ -194,13 +194,13 @@ class AppServices {
         ): Call<GetOfferOutput>
 
         @POST("GetOffers")
-        open fun GetOffers(
+        fun GetOffers(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String,
             @Header("Lang") lang: String, @Header("Authorization") auth: String
         ): Call<GetOffersOutput>
 
         @POST("GetRegions")
-        open fun GetRegions(
+        fun GetRegions(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -208,19 +208,19 @@ class AppServices {
 
 
         @POST("GetReservations")
-        open fun GetReservations(
+        fun GetReservations(
             @Body body_Data: HashMap<String, Any>, @Header("Content-Type") header_type: String,
             @Header("Lang") lang: String, @Header("Authorization") auth: String): Call<GetReservationsOutput>
 
         @POST("GetSpecialties")
-        open fun GetSpecialties(
+        fun GetSpecialties(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
         ): Call<GetSpecialtiesOutput>
 
         @POST("Login")
-        open fun Login(
+        fun Login(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -231,7 +231,7 @@ class AppServices {
          * type.
          */
         @POST("Logout")
-        open fun Logout(
+        fun Logout(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -244,7 +244,7 @@ class AppServices {
          * reply.
          */
         @POST("RefreshAccessToken")
-        open fun RefreshAccessToken(
+        fun RefreshAccessToken(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -253,14 +253,14 @@ class AppServices {
 
 
         @POST("Register")
-        open fun Register(
+        fun Register(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
         ): Call<LoginOutput>
 
         @POST("SendContactMessage")
-        open fun SendContactMessage(
+        fun SendContactMessage(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -272,7 +272,7 @@ class AppServices {
          */
         @Multipart
         @POST("UpdateMyProfile")
-        open fun UpdateMyProfile(
+        fun UpdateMyProfile(
             @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>, @Part avatar: MultipartBody.Part?,
             @Header("Authorization") auth: String
         ): Call<GetMyProfileOutput>
@@ -282,7 +282,7 @@ class AppServices {
          * The path is lowercase, unlike the other endpoints, and the server must match it exactly.
          */
         @POST("about")
-        open fun about(
+        fun about(
             @Body body_Data: HashMap<String, Any>, @Header("Lang") lang: String, @Header(
                 "Content-Type"
             ) header_type: String
@@ -292,7 +292,7 @@ class AppServices {
          * Kotlin name is lowercase but the server path is "CancelReservation".
          */
         @POST("CancelReservation")
-        open fun cancelReservation(
+        fun cancelReservation(
             @Body body_Data: HashMap<String, Any>,
             @Header("Content-Type") header_type: String,
             @Header("Lang") lang: String,
