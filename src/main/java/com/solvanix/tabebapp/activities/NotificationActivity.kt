@@ -2,7 +2,6 @@ package com.solvanix.tabebapp.activities
 
 import android.app.Dialog
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
@@ -43,9 +42,9 @@ class NotificationActivity : AppCompatActivity() {
         // Dialog width is six sevenths of the screen dimension returned for index 1, with height
         // wrapping its content.
         dialog.window!!.setLayout((ScreenDimensions.getScreenDim(this, 1) * 6) / 7, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val txt = dialog.findViewById<View>(R.id.txt_dialog) as TextView
+        val txt = dialog.findViewById<TextView>(R.id.txt_dialog)
 
-        val im = dialog.findViewById<View>(R.id.imgDialog) as ImageView
+        val im = dialog.findViewById<ImageView>(R.id.imgDialog)
 
 
         txt.text = message

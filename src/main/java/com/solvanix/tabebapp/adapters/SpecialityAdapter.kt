@@ -75,9 +75,9 @@ class SpecialityAdapter internal constructor(
 
     class ViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
         var row_speciality_image: ImageView =
-            view.findViewById<ImageView>(R.id.row_speciality_image) as ImageView
+            view.findViewById(R.id.row_speciality_image)
         var row_speciality_txtSpeciality: TextView =
-            view.findViewById<TextView>(R.id.row_speciality_txtSpeciality) as TextView
+            view.findViewById(R.id.row_speciality_txtSpeciality)
 
     }
 }

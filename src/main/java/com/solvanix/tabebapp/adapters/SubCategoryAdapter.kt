@@ -63,6 +63,6 @@ class SubCategoryAdapter internal constructor(
     }
 
     class ViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
-        var btnSubCategory: Button = view.findViewById<View>(R.id.btnSubCategory) as Button
+        var btnSubCategory: Button = view.findViewById(R.id.btnSubCategory)
     }
 }

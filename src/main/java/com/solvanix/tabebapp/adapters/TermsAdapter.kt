@@ -50,8 +50,8 @@ class TermsAdapter internal constructor(context: Context, items: ArrayList<Terms
     }
 
     class ViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
-        var txtTitle: TextView = view.findViewById<TextView>(R.id.txtTitle) as TextView
-        var txtDesc: TextView = view.findViewById<TextView>(R.id.txtDesc) as TextView
+        var txtTitle: TextView = view.findViewById(R.id.txtTitle)
+        var txtDesc: TextView = view.findViewById(R.id.txtDesc)
 
     }
 }

@@ -151,9 +151,9 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val firstVisibleItem =
-                    (doctorFrag_recycler.layoutManager as LinearLayoutManager?)!!.findFirstVisibleItemPosition()
-                val visibleItemCount = (doctorFrag_recycler.layoutManager as LinearLayoutManager?)!!.childCount
-                itemsTotal = (doctorFrag_recycler.layoutManager as LinearLayoutManager?)!!.itemCount
+                    (doctorFrag_recycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                val visibleItemCount = (doctorFrag_recycler.layoutManager as LinearLayoutManager).childCount
+                itemsTotal = (doctorFrag_recycler.layoutManager as LinearLayoutManager).itemCount
                 lastItem = firstVisibleItem + visibleItemCount
 
                 // Load the next page once the last loaded item is visible

@@ -299,7 +299,7 @@ class ProfileFragment : Fragment(), Profile_Interface {
     fun getProfile() {
 
         mainActivity.show_loading_bar()
-        ProfileListener(context!!, this as Profile_Interface).get_profile()
+        ProfileListener(context!!, this).get_profile()
     }
 
     fun updateProfile() {
@@ -342,7 +342,7 @@ class ProfileFragment : Fragment(), Profile_Interface {
 
         }
 
-        ProfileListener(context!!, this as Profile_Interface).update_profile(map, filebody)
+        ProfileListener(context!!, this).update_profile(map, filebody)
     }
 
     /**

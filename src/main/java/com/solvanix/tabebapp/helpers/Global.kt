@@ -287,8 +287,8 @@ object Global {
     fun deleteZeroFromDouble(num : Double) :String{
         // The US locale fixes "." as the decimal separator whatever the device locale is. For
         // example, 12.0 gives "12" and 12.56 gives "12.6".
-        val formatter: NumberFormat = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
-        (formatter as DecimalFormat).applyPattern("###.#")
+        val formatter = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
+        formatter.applyPattern("###.#")
         var price = formatter.format(num)
         return  price
     }
@@ -298,8 +298,8 @@ object Global {
         // This returns the price left after taking percent off. For example, 200 with 15 gives
         // "170".
         val num = price-price*percent/100
-        val formatter: NumberFormat = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
-        (formatter as DecimalFormat).applyPattern("###.#")
+        val formatter = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
+        formatter.applyPattern("###.#")
         var price = formatter.format(num)
         return  price
     }

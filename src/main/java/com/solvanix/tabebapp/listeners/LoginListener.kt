@@ -41,7 +41,7 @@ class LoginListener (private val context: Context, private val login_interface: 
                     // Any non-2xx status gets the generic common_Error text, and the server's
                     // error body is not read.
                     if(response.isSuccessful){
-                        val getLoginOutput: LoginOutput = response.body() as LoginOutput
+                        val getLoginOutput: LoginOutput = response.body()!!
                         // A null error field means the login succeeded; any value, even an empty
                         // string, is passed to onError.
                         if(getLoginOutput.error == null)
@@ -83,7 +83,7 @@ class LoginListener (private val context: Context, private val login_interface: 
                     response: Response<LoginOutput>
                 ) {
                     if(response.isSuccessful){
-                        val getExternalLoginOutput: LoginOutput = response.body() as LoginOutput
+                        val getExternalLoginOutput: LoginOutput = response.body()!!
                         if(getExternalLoginOutput.error == null)
                         {
                             login_interface.onSuccess(getExternalLoginOutput)

@@ -35,7 +35,7 @@ class MainListener(private val context: Context, private val _interface: Main_In
                     response: Response<LoginOutput>
                 ) {
                     if (response.isSuccessful) {
-                        val logoutOutput: LoginOutput = response.body() as LoginOutput
+                        val logoutOutput: LoginOutput = response.body()!!
                         // For logout the server's success signal is the literal text "success" in
                         // the error field; every other value, including null, goes to onError.
                         if (logoutOutput.error == "success") {
@@ -75,7 +75,7 @@ class MainListener(private val context: Context, private val _interface: Main_In
                     response: Response<StringAbout>
                 ) {
                     if (response.isSuccessful) {
-                        val getAboutOutput: StringAbout = response.body() as StringAbout
+                        val getAboutOutput: StringAbout = response.body()!!
                         // About follows the login rule instead: a null error means success.
                         if (getAboutOutput.error == null) {
                             _interface.onSuccessAbout(getAboutOutput)

@@ -33,7 +33,7 @@ class MainPagesListener(private val context: Context, private val _interface: Ma
                     // inside a callback ends silently, with neither OnSuccess nor onError called.
                     try{
                         if(response.isSuccessful){
-                            val getGetCitiesOutput: GetCitiesOutput = response.body() as GetCitiesOutput
+                            val getGetCitiesOutput: GetCitiesOutput = response.body()!!
                             // A null error means success; any other value is handed to onError.
                             if(getGetCitiesOutput.error == null) {
                                 _interface.OnSuccess(getGetCitiesOutput)
@@ -72,7 +72,7 @@ class MainPagesListener(private val context: Context, private val _interface: Ma
                     // There is no try around this branch, unlike getCities_service, so an
                     // exception thrown here goes up through the Retrofit callback.
                     if(response.isSuccessful){
-                        val getGetRegionsOutput: GetRegionsOutput = response.body() as GetRegionsOutput
+                        val getGetRegionsOutput: GetRegionsOutput = response.body()!!
                         if(getGetRegionsOutput.error == null) {
                             _interface.OnSuccess(getGetRegionsOutput)
                         } else {

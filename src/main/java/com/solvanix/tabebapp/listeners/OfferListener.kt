@@ -45,12 +45,12 @@ class OfferListener (private val context: Context, private val _interface: Offer
 
                   }
               }
-              // Everything runs inside try/catch. A null body makes the cast throw, and then
+              // Everything runs inside try/catch. A null body makes body()!! throw, and then
               // neither callback fires. An exception thrown by _interface is also swallowed.
               override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                   try {
                       if (response.isSuccessful()) {
-                          var addToFavoriteResponse = response.body() as StringOutput
+                          var addToFavoriteResponse = response.body()!!
                           if (addToFavoriteResponse.error == "success") {
                               _interface.onSuccessAddFav(addToFavoriteResponse)
                           } else {
@@ -82,7 +82,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                 override fun onResponse(call: Call<GetOfferOutput>, response: Response<GetOfferOutput>) {
                     try {
                         if (response.isSuccessful()) {
-                            var getOfferResponse = response.body() as GetOfferOutput
+                            var getOfferResponse = response.body()!!
                             if (getOfferResponse.error == null) {
                                 _interface.onSuccessGetOffer(getOfferResponse)
                             } else {
@@ -114,7 +114,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
             override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                 try {
                     if (response.isSuccessful) {
-                        var addReviewResponse = response.body() as StringOutput
+                        var addReviewResponse = response.body()!!
                         if (addReviewResponse.error != null && addReviewResponse.error == "success") {
                             _interface.onSuccessAddReview(addReviewResponse)
                         }  else {
@@ -146,7 +146,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                 override fun onResponse(call: Call<GetDoctorReviewsOutput>, response: Response<GetDoctorReviewsOutput>) {
                     try {
                         if (response.isSuccessful()) {
-                            var reviewResponse = response.body() as GetDoctorReviewsOutput
+                            var reviewResponse = response.body()!!
                             if (reviewResponse.error == null) {
                                 _interface.onSuccessGetReviews(reviewResponse)
                             } else {
@@ -179,7 +179,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                 override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                     try {
                         if (response.isSuccessful()) {
-                            var reservationResponse = response.body() as StringOutput
+                            var reservationResponse = response.body()!!
                             if (reservationResponse.error == "success") {
                                 _interface.onSuccessCreateReservation(reservationResponse)
                             } else {
@@ -207,12 +207,12 @@ class OfferListener (private val context: Context, private val _interface: Offer
                         _interface.onError(context.getResources().getString(R.string.common_Error))
                     }catch (e:Exception){}
                 }
-                // An empty body makes the cast throw, and the catch block ends the call without
+                // An empty body makes body()!! throw, and the catch block ends the call without
                 // reporting anything.
                 override fun onResponse(call: Call<DoctorSeparatedTimeOutput?>, response: Response<DoctorSeparatedTimeOutput?>) {
                     try {
                         if (response.isSuccessful()) {
-                            var doctorSeparatedTimeOutput: DoctorSeparatedTimeOutput = response.body() as DoctorSeparatedTimeOutput
+                            var doctorSeparatedTimeOutput: DoctorSeparatedTimeOutput = response.body()!!
                             if (doctorSeparatedTimeOutput != null) {
                                 _interface.OnSuccessDoctorTimes(doctorSeparatedTimeOutput)
                             } else {
@@ -243,7 +243,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                 override fun onResponse(call: Call<ListApiDoctorScheduleDto>, response: Response<ListApiDoctorScheduleDto>) {
                     try {
                         if (response.isSuccessful()) {
-                            var getDoctorSchedule: ListApiDoctorScheduleDto = response.body() as ListApiDoctorScheduleDto
+                            var getDoctorSchedule: ListApiDoctorScheduleDto = response.body()!!
                             if (getDoctorSchedule != null) {
                                 _interface.OnSuccessDoctorSchedule(getDoctorSchedule)
                             }

@@ -45,7 +45,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
             override fun onResponse(call: Call<GetCategoriesOutput>, response: Response<GetCategoriesOutput>) {
                 try {
                     if (response.isSuccessful) {
-                        var getCategoriesOutput = response.body() as GetCategoriesOutput
+                        var getCategoriesOutput = response.body()!!
                         if (getCategoriesOutput.success) {
                             _interface.onSuccessGetCategory(getCategoriesOutput)
                         } else {
@@ -78,7 +78,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
                 override fun onResponse(call: Call<GetOffersOutput>, response: Response<GetOffersOutput>) {
                     try {
                         if (response.isSuccessful()) {
-                            var getOffersOutput = response.body() as GetOffersOutput
+                            var getOffersOutput = response.body()!!
                             if (getOffersOutput.error == null) {
                                 // This is boxed equality on Any?, so only an Int 2 matches. For
                                 // example, 2L or "2" fails the test and the result goes to
@@ -114,7 +114,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
                 override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                     try {
                         if (response.isSuccessful) {
-                            var addToFavoriteResponse = response.body() as StringOutput
+                            var addToFavoriteResponse = response.body()!!
                             if (addToFavoriteResponse.error != null && addToFavoriteResponse.error == "success") {
                                     _interface.onSuccessAddFav(addToFavoriteResponse)
                                 }
