@@ -171,20 +171,20 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
      * field gets focus, the username before the password.
      */
     private fun validate(): Boolean {
-        login_edtUserName!!.error = null
-        login_edtPassword!!.error = null
+        login_edtUserName.error = null
+        login_edtPassword.error = null
         getData()
 
         // Only emptiness is checked; whitespace-only input passes.
         if (userName.length == 0)
         {
-            login_edtUserName!!.error = getString(R.string.Pages_Login_RequiredUsername)
-            login_edtUserName!!.requestFocus()
+            login_edtUserName.error = getString(R.string.Pages_Login_RequiredUsername)
+            login_edtUserName.requestFocus()
             return false
         } else
         if (password.length == 0) {
-            login_edtPassword!!.error = getString(R.string.Pages_Login_RequiredPassword)
-            login_edtPassword!!.requestFocus()
+            login_edtPassword.error = getString(R.string.Pages_Login_RequiredPassword)
+            login_edtPassword.requestFocus()
 
             return false
         }
@@ -192,8 +192,8 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     }
 
     private fun getData() {
-        userName = login_edtUserName!!.text.toString()
-        password = login_edtPassword!!.text.toString()
+        userName = login_edtUserName.text.toString()
+        password = login_edtPassword.text.toString()
     }
 
 
@@ -263,16 +263,16 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
      */
     private fun dialogValidate(): Boolean {
 
-        txt_forget_email!!.error = null
+        txt_forget_email.error = null
         dialogUserEmail = txt_forget_email.text.toString()
         if (dialogUserEmail.length == 0) {
-            txt_forget_email!!.error = getString(R.string.Pages_Signup_RequiredEmail)
-            txt_forget_email!!.requestFocus()
+            txt_forget_email.error = getString(R.string.Pages_Signup_RequiredEmail)
+            txt_forget_email.requestFocus()
             return false
         } else if (dialogUserEmail.length != 0) {
             if (!Global.checkEmail(dialogUserEmail)) {
-                txt_forget_email!!.error = getString(R.string.Pages_Signup_EmailNotCorrect)
-                txt_forget_email!!.requestFocus()
+                txt_forget_email.error = getString(R.string.Pages_Signup_EmailNotCorrect)
+                txt_forget_email.requestFocus()
                 return false
             }
         }

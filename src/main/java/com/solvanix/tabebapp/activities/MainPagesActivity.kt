@@ -661,7 +661,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
             // Only the first result is asked for, and only its first address line is shown.
             addresses = geocoder.getFromLocation(locationLat, locationLng, 1)
             if (addresses != null && !addresses.isEmpty()) {
-                myCurrentLocation = addresses!![0].getAddressLine(0).toString()
+                myCurrentLocation = addresses[0].getAddressLine(0).toString()
 
                 txt_currentLocation.text = myCurrentLocation
             }

@@ -32,7 +32,7 @@ class NotificationActivity : AppCompatActivity() {
         title = bundle.getString("title") ?: ""
         body = bundle.getString("body") ?: ""
         type= bundle.getString("type") ?: ""
-        dialog(body!!)
+        dialog(body)
     }
 
     fun dialog(message: String) {

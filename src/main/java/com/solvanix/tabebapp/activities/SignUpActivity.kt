@@ -110,8 +110,8 @@ class SignUpActivity : AppCompatActivity(), Register_Interface {
 
         dialog.setContentView(R.layout.terms_popup)
 
-        recyclerTerms = dialog!!.findViewById(R.id.recyclerTerms)
-        txtDialogTitle = dialog!!.findViewById(R.id.txtDialogTitle)
+        recyclerTerms = dialog.findViewById(R.id.recyclerTerms)
+        txtDialogTitle = dialog.findViewById(R.id.txtDialogTitle)
 
         txtDialogTitle.text = getString(R.string.termsTitle)
         termsList.add(TermsModel(getString(R.string.firstTitleTerms) , getString(R.string.firstTerms)))

@@ -31,24 +31,24 @@ class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface
         // Rows whose doctor is null keep the texts, images and visibilities left by the item this
         // recycled holder showed before; only the click listeners are reset for them.
         if (items[position].doctor != null) {
-            holder.row_favDoctors_txtDoctorName.text = items[position].doctor!!.name
+            holder.row_favDoctors_txtDoctorName.text = items[position].doctor.name
             // The specialty is asserted non-null, so a doctor without a specialty throws here when
             // bound.
-            holder.row_favDoctors_txtSpecialtyName.text = items[position].doctor!!.specialty!!.name
-            holder.row_favDoctors_txtPrice.text = items[position].doctor!!.examinationPrice.toString()
+            holder.row_favDoctors_txtSpecialtyName.text = items[position].doctor.specialty.name
+            holder.row_favDoctors_txtPrice.text = items[position].doctor.examinationPrice.toString()
 
-            holder.row_favDoctors_txtDistance.text = items[position].doctor!!.address
+            holder.row_favDoctors_txtDistance.text = items[position].doctor.address
 
-            val url = Constants.domain_Url + items[position].doctor!!.avatarPath
+            val url = Constants.domain_Url + items[position].doctor.avatarPath
             // Each bind starts a fresh download even when the holder is reused, so an earlier
             // request for the same ImageView may still complete after this one is started.
             DownloadImageTask(context, holder.row_favDoctors_imagDoctor, url, 100, 100).execute()
 
-            val urlSpic = Constants.domain_Url + items[position].doctor!!.specialty!!.avatarPath
+            val urlSpic = Constants.domain_Url + items[position].doctor.specialty.avatarPath
             DownloadImageTask(context, holder.row_favDoctors_imageSpic, urlSpic, 20, 20).execute()
 
 
-            if (!items[position].doctor!!.allowReservation) {
+            if (!items[position].doctor.allowReservation) {
                 holder.row_favDoctors_btn_book.visibility = View.GONE
             } else {
                 holder.row_favDoctors_btn_book.visibility = View.VISIBLE
@@ -60,9 +60,9 @@ class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface
             holder.row_favDoctors_imagAddToFav.visibility = View.GONE
             // A total rate of zero is treated as unrated and hides the bar instead of showing
             // empty stars.
-            if (items[position].doctor!!.totalRate > 0) {
+            if (items[position].doctor.totalRate > 0) {
                 holder.row_favDoctors_Rate.visibility = View.VISIBLE
-                holder.row_favDoctors_Rate.rating = items[position].doctor!!.totalRate.toFloat()
+                holder.row_favDoctors_Rate.rating = items[position].doctor.totalRate.toFloat()
             } else {
                 holder.row_favDoctors_Rate.visibility = View.GONE
 

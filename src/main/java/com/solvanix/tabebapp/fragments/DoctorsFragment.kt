@@ -99,7 +99,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
         // A missing SpecialityId extra sends 0 in the request.
         SpecialityId = activity!!.intent.getIntExtra("SpecialityId", 0)
 
-        if (activity!!.intent.getStringExtra("SpecialityName") !== null) {
+        if (activity!!.intent.getStringExtra("SpecialityName") != null) {
             if (activity!!.intent.getStringExtra("SpecialityName") != "") {
                 SpecialityName = activity!!.intent.getStringExtra("SpecialityName")!!
             }
@@ -167,7 +167,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
 
                             // The next page starts at the number of rows already held, not at the
                             // adapter's item count.
-                            val start = doctorsList!!.size
+                            val start = doctorsList.size
 
                             if (count > start && count > 0) {
                                 if (!loading_data) {

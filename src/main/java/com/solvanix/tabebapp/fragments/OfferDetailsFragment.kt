@@ -508,7 +508,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         // alone when the parent is empty, and the parent alone when the category is empty.
         if (result.offer.categoryName != null &&result.offer.categoryName != "") {
             if(result.offer.parentCategoryName!=null&&result.offer.parentCategoryName != "") {
-                doctorSpecialty=result.offer.parentCategoryName + " - " + result.offer.categoryName!!
+                doctorSpecialty=result.offer.parentCategoryName + " - " + result.offer.categoryName
             }else{
                 doctorSpecialty=result.offer.categoryName
             }
@@ -570,7 +570,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
             txtNoDates.visibility = View.GONE
             // A reload from onSuccessAddFav starts the list again, so no day shows twice.
             doctorScheduleList.clear()
-            doctorScheduleList.addAll(result.offer.doctorScheduleList!!)
+            doctorScheduleList.addAll(result.offer.doctorScheduleList)
             adapter = OfferBookDaysAdapter(context!!, this, doctorScheduleList)
             doctorsDetailsFrag_recycler.adapter = adapter
             doctorsDetailsFrag_recycler.layoutManager =
@@ -679,12 +679,12 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     override fun OnSuccessDoctorSchedule(result: ListApiDoctorScheduleDto) {
         mainActivity.hide_loading_bar()
         if (result.doctorScheduleList != null) {
-            if (result.doctorScheduleList!!.size > 0) {
+            if (result.doctorScheduleList.size > 0) {
 
                 // New schedule pages are appended to the existing list, and a fresh adapter is
                 // bound to the whole list. A page with no entries leaves the list, adapter and
                 // scroll position unchanged.
-                doctorScheduleList.addAll(result.doctorScheduleList!!)
+                doctorScheduleList.addAll(result.doctorScheduleList)
                 adapter = OfferBookDaysAdapter(context!!, this, doctorScheduleList)
                 doctorsDetailsFrag_recycler.adapter = adapter
 

@@ -150,8 +150,8 @@ class OffersFragment : Fragment(), Offers_Interface {
         // A null or empty category list keeps whatever adapter a previous load set, so the old
         // categories stay on screen.
         if (result.categories != null) {
-            if (result.categories!!.size > 0) {
-                list = result.categories!!
+            if (result.categories.size > 0) {
+                list = result.categories
 
                 adapter = CategoryAdapter(context!!, list, this)
                 recyclerCategory.adapter = adapter
@@ -175,9 +175,9 @@ class OffersFragment : Fragment(), Offers_Interface {
         layoutRefresh.isRefreshing = false
         // The list and its adapter are assigned together. A list that is still empty therefore
         // implies an adapter that was never created.
-        if (result.offers != null && result.offers!!.size > 0) {
+        if (result.offers != null && result.offers.size > 0) {
             layoutBestSale.visibility = View.VISIBLE
-            offersBestSaleList = result.offers!!
+            offersBestSaleList = result.offers
             bestSaleAdapter = BestSaleAdapter(context!!, offersBestSaleList, this, "offers")
             recyclerBestSale.adapter = bestSaleAdapter
             recyclerBestSale.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -191,9 +191,9 @@ class OffersFragment : Fragment(), Offers_Interface {
         mainActivity.hide_loading_bar()
         layoutOffers.visibility = View.VISIBLE
         layoutRefresh.isRefreshing = false
-        if (result.offers != null && result.offers!!.size > 0) {
+        if (result.offers != null && result.offers.size > 0) {
             layoutMostWatch.visibility = View.VISIBLE
-            offersMostWatchList = result.offers!!
+            offersMostWatchList = result.offers
             mostWatchedAdapter = MostWatchedAdapter(context!!, offersMostWatchList, this, "offers")
             recyclerMostWatch.adapter = mostWatchedAdapter
             recyclerMostWatch.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -50,7 +50,7 @@ class LoginListener (private val context: Context, private val login_interface: 
                         }
                         else
                         {
-                            login_interface.onError(getLoginOutput.error!!)
+                            login_interface.onError(getLoginOutput.error)
                         }
                     } else {
                         login_interface.onError(context.resources.getString(R.string.common_Error))
@@ -90,7 +90,7 @@ class LoginListener (private val context: Context, private val login_interface: 
                         }
                         else
                         {
-                            login_interface.onError(getExternalLoginOutput.error!!)
+                            login_interface.onError(getExternalLoginOutput.error)
                         }
                     } else {
                         login_interface.onError(context.resources.getString(R.string.common_Error))

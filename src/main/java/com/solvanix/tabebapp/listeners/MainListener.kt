@@ -80,7 +80,7 @@ class MainListener(private val context: Context, private val _interface: Main_In
                         if (getAboutOutput.error == null) {
                             _interface.onSuccessAbout(getAboutOutput)
                         } else {
-                            _interface.onError(getAboutOutput.error!!)
+                            _interface.onError(getAboutOutput.error)
                         }
                     } else {
                         _interface.onError(context.resources.getString(R.string.common_Error))

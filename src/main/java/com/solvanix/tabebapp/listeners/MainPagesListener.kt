@@ -38,7 +38,7 @@ class MainPagesListener(private val context: Context, private val _interface: Ma
                             if(getGetCitiesOutput.error == null) {
                                 _interface.OnSuccess(getGetCitiesOutput)
                             } else {
-                                _interface.onError(getGetCitiesOutput.error!!)
+                                _interface.onError(getGetCitiesOutput.error)
                             }
                         } else {
                             _interface.onError(context.resources.getString(R.string.common_Error))
@@ -76,7 +76,7 @@ class MainPagesListener(private val context: Context, private val _interface: Ma
                         if(getGetRegionsOutput.error == null) {
                             _interface.OnSuccess(getGetRegionsOutput)
                         } else {
-                            _interface.onError(getGetRegionsOutput.error!!)
+                            _interface.onError(getGetRegionsOutput.error)
                         }
                     } else {
                         _interface.onError(context.resources.getString(R.string.common_Error))

@@ -23,7 +23,7 @@ class ProfileListener(private val context: Context, private val _interface: Prof
     fun get_profile() {
         // The call runs asynchronously via enqueue, so get_profile returns before any callback;
         // the result arrives only through _interface.
-        appServices.api!!.GetMyProfile(Localization.checkLocale(context), "application/json", Global
+        appServices.api.GetMyProfile(Localization.checkLocale(context), "application/json", Global
                 .getUserAccessToken(context)).enqueue(object : Callback<GetMyProfileOutput> {
             override fun onResponse(call: Call<GetMyProfileOutput>, response: Response<GetMyProfileOutput>) {
                 try {
@@ -61,7 +61,7 @@ class ProfileListener(private val context: Context, private val _interface: Prof
      * sent.
      */
     fun update_profile(params: Map<String, RequestBody>, avatar: MultipartBody.Part?) {
-        appServices.api!!.UpdateMyProfile(params, avatar, Global.getUserAccessToken(context))
+        appServices.api.UpdateMyProfile(params, avatar, Global.getUserAccessToken(context))
                 .enqueue(object : Callback<GetMyProfileOutput> {
                     override fun onResponse(call: Call<GetMyProfileOutput>, response: Response<GetMyProfileOutput>) {
                         // This handler has no try/catch; an empty body is reported as an error.

@@ -22,13 +22,11 @@ class RegisterListener(private val context: Context, private val register_interf
      * Mutates the caller's map by adding RegistrationToken and DeviceType before the request.
      */
     fun register_service(params: HashMap<String, Any>) {
-        // The !! throws synchronously here if no device registration value is stored, before any
-        // request is made.
-        params.put("RegistrationToken", Global.getDefaults(Constants.registration_Device, context)!!);
+        params.put("RegistrationToken", Global.getDefaults(Constants.registration_Device, context));
         // DeviceType is always sent as 2, and it overwrites any value the caller put under that
         // key.
         params.put("DeviceType", 2);
-        appServices.api!!.Register(params, Localization.checkLocale(context), "application/json").enqueue(object : Callback<LoginOutput> {
+        appServices.api.Register(params, Localization.checkLocale(context), "application/json").enqueue(object : Callback<LoginOutput> {
             override fun onResponse(call: Call<LoginOutput>, response: Response<LoginOutput>) {
                 try {
                     if (response.isSuccessful()) {

@@ -18,7 +18,7 @@ class SpecialityListener (private val context:Context, private val _interface: S
         internal var appServices: AppServices = AppServices()
 
         fun get_specialities_service(params: HashMap<String,Any>){
-            appServices.api!!.GetSpecialties(params, Localization.checkLocale(context),"application/json").enqueue(object : Callback<GetSpecialtiesOutput> {
+            appServices.api.GetSpecialties(params, Localization.checkLocale(context),"application/json").enqueue(object : Callback<GetSpecialtiesOutput> {
                 override fun onResponse(call: Call<GetSpecialtiesOutput>, response: Response<GetSpecialtiesOutput>) {
                     try {
                         if (response.isSuccessful) {

@@ -17,15 +17,15 @@ class SplashListener(private val context:Context) {
      * Refreshes the stored access token; callers get no result, and failures are silent.
      */
     fun refresh_access_token(params: HashMap<String, Any>) {
-            appServices.api!!.RefreshAccessToken(params!!, Localization.checkLocale(context), "application/json",
-                    Global.getUserAccessToken(context) !!).enqueue(object : Callback<LoginOutput> {
+            appServices.api.RefreshAccessToken(params, Localization.checkLocale(context), "application/json",
+                    Global.getUserAccessToken(context)).enqueue(object : Callback<LoginOutput> {
                 override fun onResponse(call: Call<LoginOutput>, response: Response<LoginOutput>) {
                     if (response.isSuccessful()) {
                         val output = response.body()
                         // The stored token is replaced only by a non-empty new one, so a blank
                         // or empty reply keeps the old token.
                         if (output?.accessToken != null && output.accessToken != "") {
-                            Global.setDefaults(Constants.user_AccessToken, output.accessToken!!, context)
+                            Global.setDefaults(Constants.user_AccessToken, output.accessToken, context)
                         }
                     }
                 }
