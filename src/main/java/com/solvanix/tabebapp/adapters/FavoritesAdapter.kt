@@ -10,18 +10,19 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.solvanix.tabebapp.R
 import com.solvanix.tabebapp.helpers.Constants
 import com.solvanix.tabebapp.helpers.DownloadImageTask
 import com.solvanix.tabebapp.interfaces.Favorites_Interface
 import com.solvanix.tabebapp.models.SmallFavoriteDto
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 
-class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface, var items: java.util.ArrayList<SmallFavoriteDto>) : RecyclerView.Adapter<FavoritesAdapter.ViewHolder>() {
+class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface, var items: ArrayList<SmallFavoriteDto>) : RecyclerView.Adapter<FavoritesAdapter.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoritesAdapter.ViewHolder {
-        val view = inflater.inflate(com.solvanix.tabebapp.R.layout.row_fav_doctors, parent, false)
+        val view = inflater.inflate(R.layout.row_fav_doctors, parent, false)
         return FavoritesAdapter.ViewHolder(view)
     }
 
@@ -99,7 +100,7 @@ class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface
      * Replaces the list reference rather than copying it, and redraws every row since no per-item
      * change is reported.
      */
-    fun updateAdapter(list: java.util.ArrayList<SmallFavoriteDto>) {
+    fun updateAdapter(list: ArrayList<SmallFavoriteDto>) {
         this.items= list
         notifyDataSetChanged()
 
@@ -110,16 +111,16 @@ class FavoritesAdapter(val context: Context, val _interface: Favorites_Interface
      * holder is created.
      */
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var row_favDoctors_imagDoctor = view.findViewById<ImageView>(com.solvanix.tabebapp.R.id.row_favDoctors_imagDoctor)!!
-        var row_favDoctors_imagDeleteFromFave = view.findViewById<ImageView>(com.solvanix.tabebapp.R.id.row_favDoctors_imagDeleteFromFave)!!
-        var row_favDoctors_txtDoctorName = view.findViewById<TextView>(com.solvanix.tabebapp.R.id.row_favDoctors_txtDoctorName)!!
-        var row_favDoctors_txtSpecialtyName = view.findViewById<TextView>(com.solvanix.tabebapp.R.id.row_favDoctors_txtSpecialtyName)!!
-        var row_favDoctors_txtPrice = view.findViewById<TextView>(com.solvanix.tabebapp.R.id.row_favDoctors_txtPrice)!!
-        var row_favDoctors_btn_book = view.findViewById<Button>(com.solvanix.tabebapp.R.id.row_favDoctors_btn_book)!!
-        var row_favDoctors_imagAddToFav = view.findViewById<ImageView>(com.solvanix.tabebapp.R.id.row_favDoctors_imagAddToFav)!!
-        var row_favDoctors_imageSpic = view.findViewById<ImageView>(com.solvanix.tabebapp.R.id.row_favDoctors_imageSpic)!!
-        var row_favDoctors_Rate = view.findViewById<SimpleRatingBar>(com.solvanix.tabebapp.R.id.row_favDoctors_Rate)!!
-        var row_favDoctors_txtDistance = view.findViewById<TextView>(com.solvanix.tabebapp.R.id.row_favDoctors_txtDistance)!!
+        var row_favDoctors_imagDoctor = view.findViewById<ImageView>(R.id.row_favDoctors_imagDoctor)!!
+        var row_favDoctors_imagDeleteFromFave = view.findViewById<ImageView>(R.id.row_favDoctors_imagDeleteFromFave)!!
+        var row_favDoctors_txtDoctorName = view.findViewById<TextView>(R.id.row_favDoctors_txtDoctorName)!!
+        var row_favDoctors_txtSpecialtyName = view.findViewById<TextView>(R.id.row_favDoctors_txtSpecialtyName)!!
+        var row_favDoctors_txtPrice = view.findViewById<TextView>(R.id.row_favDoctors_txtPrice)!!
+        var row_favDoctors_btn_book = view.findViewById<Button>(R.id.row_favDoctors_btn_book)!!
+        var row_favDoctors_imagAddToFav = view.findViewById<ImageView>(R.id.row_favDoctors_imagAddToFav)!!
+        var row_favDoctors_imageSpic = view.findViewById<ImageView>(R.id.row_favDoctors_imageSpic)!!
+        var row_favDoctors_Rate = view.findViewById<SimpleRatingBar>(R.id.row_favDoctors_Rate)!!
+        var row_favDoctors_txtDistance = view.findViewById<TextView>(R.id.row_favDoctors_txtDistance)!!
     }
 
 }

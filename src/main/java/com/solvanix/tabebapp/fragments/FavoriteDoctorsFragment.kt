@@ -35,7 +35,7 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
     lateinit var txtDoctorFav: TextView
     lateinit var txtOfferFav: TextView
     lateinit var layout_refresh_favDoctors: SwipeRefreshLayout
-    lateinit var list: java.util.ArrayList<SmallFavoriteDto>
+    lateinit var list: ArrayList<SmallFavoriteDto>
     lateinit var layoutFav: LinearLayout
 
     private var rowId: Long = 0
