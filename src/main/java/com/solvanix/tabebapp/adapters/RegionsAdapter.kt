@@ -47,8 +47,7 @@ class RegionsAdapter internal constructor(
             inflater.inflate(R.layout.row_city_ar, parent, false)
         }
 
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RegionsAdapter.ViewHolder, position: Int) {

@@ -41,8 +41,7 @@ class SpecialityAdapter internal constructor(
         viewType: Int
     ): SpecialityAdapter.ViewHolder {
         val view: View = inflater.inflate(R.layout.row_speciality, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: SpecialityAdapter.ViewHolder, position: Int) {

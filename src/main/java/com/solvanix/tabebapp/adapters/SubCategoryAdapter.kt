@@ -42,8 +42,7 @@ class SubCategoryAdapter internal constructor(
         viewType: Int
     ): SubCategoryAdapter.ViewHolder {
         val view: View = inflater.inflate(R.layout.row_sub_category, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: SubCategoryAdapter.ViewHolder, position: Int) {

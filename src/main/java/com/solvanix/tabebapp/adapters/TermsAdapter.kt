@@ -32,8 +32,7 @@ class TermsAdapter internal constructor(context: Context, items: ArrayList<Terms
         viewType: Int
     ): TermsAdapter.ViewHolder {
         val view: View = inflater.inflate(R.layout.row_terms, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     /**

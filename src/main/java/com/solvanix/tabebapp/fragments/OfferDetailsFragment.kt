@@ -219,7 +219,6 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     }
 
     fun validate(): Boolean {
-        val res = true
         edt_comment.error = null
 
         // An empty comment is rejected with a toast; the rating value is not checked here.
@@ -231,21 +230,19 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
                 5000L)
             return false
         }
-        return res
+        return true
     }
 
     private fun clickDown() {
-        var num = 0
         if (!Global.getDefaults("LastPosition", context!!).equals("")) {
             // The stored value must parse as an integer once it is non-empty, or toInt throws.
-            num = Global.getDefaults("LastPosition", context!!).toInt()
-            if (num != 2) {
-                var num2 = Global.getDefaults("LastPosition", context!!).toInt()
+            val lastPosition = Global.getDefaults("LastPosition", context!!).toInt()
+            if (lastPosition != 2) {
                 // Scrolls back five rows and stores a position three lower. With a stored value of
                 // 10 it scrolls to 5 and saves 7. A stored value of 2 disables this, and an empty
                 // value leaves it untouched.
-                doctorsDetailsFrag_recycler.layoutManager!!.scrollToPosition(num2 - 5)
-                Global.setDefaults("LastPosition", (num2 - 3).toString(), context!!)
+                doctorsDetailsFrag_recycler.layoutManager!!.scrollToPosition(lastPosition - 5)
+                Global.setDefaults("LastPosition", (lastPosition - 3).toString(), context!!)
             }
         }
     }
@@ -278,8 +275,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     private fun confirmDialog(){
         var dialog=  Dialog(this.activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        val w = dialog.window
-        w!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.confirm_popup);
 
         dialogConfirm_imgDoctor = dialog.findViewById(R.id.dialogConfirm_imgDoctor)
@@ -327,8 +323,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     private fun DoneDialog(){
         var dialog=  Dialog(this.activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        val w = dialog.window
-        w!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.done_popup);
 
         // Navigation to MainActivity is scheduled before the dialog is even shown. It fires 4000
@@ -706,8 +701,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         mainActivity.hide_loading_bar()
         dialogDates=  Dialog(this.activity!!)
         dialogDates.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        val w = dialogDates.window
-        w!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialogDates.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogDates.setContentView(R.layout.dates_popup);
         dates_popup_recycler = dialogDates.findViewById(R.id.dates_popup_recycler)
         datesPopup_selectedDay = dialogDates.findViewById(R.id.datesPopup_selectedDay)

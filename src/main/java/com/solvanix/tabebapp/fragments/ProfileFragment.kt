@@ -315,10 +315,9 @@ class ProfileFragment : Fragment(), Profile_Interface {
         profile.surname = lastName
         profile.userName = userName
 
-        var dto: String? = null
         // The user fields travel as one JSON string in the "Data" part, beside a "lang" part,
         // rather than as separate form fields.
-        dto = Gson().toJson(profile)
+        val dto = Gson().toJson(profile)
         val data = createPartFromString(dto)
 
         val language = createPartFromString(Localization.checkLocale(context!!))
@@ -333,8 +332,7 @@ class ProfileFragment : Fragment(), Profile_Interface {
         if (imageUrl != "") {
             val file = File(imageUrl)
 
-            val requestBody: RequestBody
-            requestBody = RequestBody.create(MediaType.parse("image/*"), file)
+            val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
 
             // The part name "Avatar" and the file's own name are what the upload uses to identify
             // the image.

@@ -87,14 +87,12 @@ object Global {
 
     private const val SHORT_TOAST_DURATION = 2000L
     fun getColorWithAlpha(color: Int, ratio: Float): Int {
-        var newColor = 0
         val alpha =
             Math.round(Color.alpha(color) * ratio)
         val r = Color.red(color)
         val g = Color.green(color)
         val b = Color.blue(color)
-        newColor = Color.argb(alpha, r, g, b)
-        return newColor
+        return Color.argb(alpha, r, g, b)
     }
 
 
@@ -166,8 +164,7 @@ object Global {
             val input: InputStream = connection.getInputStream()
             // decodeStream returns null for data that is not an image, and the stream is closed
             // once read; only IOException is caught, so other failures propagate.
-            val myBitmap: Bitmap? = input.use { BitmapFactory.decodeStream(it) }
-            myBitmap
+            input.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             null
         }
@@ -289,8 +286,7 @@ object Global {
         // example, 12.0 gives "12" and 12.56 gives "12.6".
         val formatter = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
         formatter.applyPattern("###.#")
-        var price = formatter.format(num)
-        return  price
+        return formatter.format(num)
     }
 
 
@@ -300,8 +296,7 @@ object Global {
         val num = price-price*percent/100
         val formatter = NumberFormat.getNumberInstance(Locale("en","US")) as DecimalFormat
         formatter.applyPattern("###.#")
-        var price = formatter.format(num)
-        return  price
+        return formatter.format(num)
     }
 
 }
