@@ -215,7 +215,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     }
 
     //for Google Sign Failed
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
         TODO("not implemented")
     }
 
@@ -289,10 +289,10 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     fun Login_service() {
         show_loading_bar()
         var listener= LoginListener(this,this)
-        var hasmap=HashMap<String,Any>()
-        hasmap.put("userNameOrEmailAddress",userName)
-        hasmap.put("password",password)
-        listener.login_service(hasmap)
+        var hashMap=HashMap<String,Any>()
+        hashMap.put("userNameOrEmailAddress",userName)
+        hashMap.put("password",password)
+        listener.login_service(hashMap)
     }
     //when Error From Service
     //======================
@@ -363,9 +363,9 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     fun forgetPassword_service() {
         show_loading_bar()
         var listener= LoginListener(this,this)
-        var hasmap=HashMap<String,Any>()
-        hasmap.put("EmailAddress",dialogUserEmail)
-        listener.forgetPassword_service(hasmap)
+        var hashMap=HashMap<String,Any>()
+        hashMap.put("EmailAddress",dialogUserEmail)
+        listener.forgetPassword_service(hashMap)
     }
 
 
@@ -381,14 +381,14 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     fun social_login( providerkey:String, firstName:String,  lastName:String,  email:String,provider:String) {
         show_loading_bar()
         var listener= LoginListener(this,this)
-        var hasmap=HashMap<String,Any>()
-        hasmap.put("ProviderKey",providerkey)
-        hasmap.put("name",firstName)
-        hasmap.put("EmailAddress",email)
-        hasmap.put("Provider",provider)
+        var hashMap=HashMap<String,Any>()
+        hashMap.put("ProviderKey",providerkey)
+        hashMap.put("name",firstName)
+        hashMap.put("EmailAddress",email)
+        hashMap.put("Provider",provider)
         // The device type is sent as the integer 2, not as a string.
-        hasmap.put("DeviceType",2)
-        listener.ExternalLogin_service(hasmap)
+        hashMap.put("DeviceType",2)
+        listener.ExternalLogin_service(hashMap)
     }
 
 

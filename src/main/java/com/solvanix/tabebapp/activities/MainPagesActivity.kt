@@ -570,14 +570,14 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
             try {
                 // Doctors is checked before FavDoctor. When both are present, back from
                 // DoctorDetails goes to Doctors.
-                val fragment1 = supportFragmentManager.findFragmentByTag("Doctors")
+                val doctorsFragment = supportFragmentManager.findFragmentByTag("Doctors")
 
-                val fragment2 = supportFragmentManager.findFragmentByTag("FavDoctor")
-                if (fragment1 != null) {
+                val favDoctorFragment = supportFragmentManager.findFragmentByTag("FavDoctor")
+                if (doctorsFragment != null) {
                     open_fragment("Doctors")
 
                 } else {
-                    if (fragment2 != null) {
+                    if (favDoctorFragment != null) {
                         open_fragment("FavDoctor")
 
                     } else

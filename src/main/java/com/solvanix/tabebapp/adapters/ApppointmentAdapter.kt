@@ -24,7 +24,7 @@ class ApppointmentAdapter(val context: Context, val _interface: Appointement_Int
      */
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.row_appointment, parent, false))
     }
 

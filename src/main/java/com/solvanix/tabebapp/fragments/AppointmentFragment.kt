@@ -33,7 +33,7 @@ class AppointmentFragment : Fragment(),Appointement_Interface{
     lateinit var txtDoctorAppoinment:TextView
     lateinit var txtOfferAppoinment:TextView
     var loading_data: Boolean = false
-    var startt: Int = 0
+    var pageStart: Int = 0
     var isScrolling = false
     var itemsTotal = 0
     var lastItem = 0
@@ -140,9 +140,9 @@ class AppointmentFragment : Fragment(),Appointement_Interface{
         else{
             mainActivity.show_loading_bar()
         }
-        // onSuccessAppointement reads startt to decide between appending a page and replacing the
-        // list, so it must be set before the request goes out.
-        startt = start
+        // onSuccessAppointement reads pageStart to decide between appending a page and replacing
+        // the list, so it must be set before the request goes out.
+        pageStart = start
         var inputDictionary = HashMap<String, Any>()
         inputDictionary["Start"] = start
         inputDictionary["Length"] = length
@@ -214,7 +214,7 @@ class AppointmentFragment : Fragment(),Appointement_Interface{
         if (result.reservations != null && result.reservations.size > 0){
             appointmentFrag_txtNoAppoinment.visibility = View.GONE
             // A non-zero start means a next page, which is appended to the current tab's list.
-            if (startt != 0){
+            if (pageStart != 0){
                 if (reservationType == 1){
                     list.addAll(result.reservations)
                     adapter.updateAdapter(list,reservationType)
@@ -241,7 +241,7 @@ class AppointmentFragment : Fragment(),Appointement_Interface{
             // A new layout manager resets the scroll position, so the next line scrolls back to
             // the first row of the page just loaded.
             appointmentFrag_recycler.layoutManager = LinearLayoutManager(this.context,LinearLayout.VERTICAL,false)
-            appointmentFrag_recycler.layoutManager!!.scrollToPosition(startt)
+            appointmentFrag_recycler.layoutManager!!.scrollToPosition(pageStart)
         }
         else{
             // An empty or null result clears only the current tab's list and shows the empty-list

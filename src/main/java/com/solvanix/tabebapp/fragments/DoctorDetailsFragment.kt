@@ -143,7 +143,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
         }
         getDoctorDetails(doctorId)
         imgUp.setOnClickListener {
-            clickDown()
+            clickUp()
         }
         imgDown.setOnClickListener {
             // An empty stored "LastDay" keeps the day from the previous request. On the first
@@ -224,7 +224,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
     }
 
     // Scrolls the schedule list back up and stores the new saved position
-    private fun clickDown() {
+    private fun clickUp() {
         if(Global.getDefaults("LastPosition", requireContext()) != ""){
             var lastPosition = Global.getDefaults("LastPosition", requireContext()).toInt()
             if(lastPosition != 2) {

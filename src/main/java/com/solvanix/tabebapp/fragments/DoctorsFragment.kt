@@ -59,7 +59,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
     var isScrolling: Boolean = false
     var lastItem = 0
     var itemsTotal = 0
-    var startt: Int = 0
+    var pageStart: Int = 0
 
     lateinit var mainActivity: MainPagesActivity
 
@@ -220,7 +220,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
 
         // The start offset is kept so that onSuccess can scroll back to the first row of the newly
         // added page after the adapter is reset.
-        startt = start
+        pageStart = start
 
         cityId = activity!!.intent.getIntExtra("CityId", 0)
 
@@ -305,7 +305,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
             )
             // This keeps the view at the first row of the page just appended instead of jumping to
             // the top when the adapter is set again.
-            doctorFrag_recycler.getLayoutManager()!!.scrollToPosition(startt)
+            doctorFrag_recycler.getLayoutManager()!!.scrollToPosition(pageStart)
 
 
         } else {

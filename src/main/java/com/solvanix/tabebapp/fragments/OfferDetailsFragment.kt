@@ -143,7 +143,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         offerId = Global.getDefaults("OfferId", context!!).toLong()
         getOfferDetails(offerId)
         favList = Global.get_Favorites(context!!)
-        imgUp.setOnClickListener { clickDown() }
+        imgUp.setOnClickListener { clickUp() }
 
         imgDown.setOnClickListener {
             // The "LastDay" value is used only when it is non-empty. Otherwise the field keeps its
@@ -233,7 +233,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         return true
     }
 
-    private fun clickDown() {
+    private fun clickUp() {
         if (!Global.getDefaults("LastPosition", context!!).equals("")) {
             // The stored value must parse as an integer once it is non-empty, or toInt throws.
             val lastPosition = Global.getDefaults("LastPosition", context!!).toInt()
@@ -403,11 +403,11 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
             .createReservation(data)
     }
 
-    private fun addReview(id: Long, comment: String?, rate1: Float) {
+    private fun addReview(id: Long, comment: String?, rateValue: Float) {
         val data = HashMap<String, Any>()
         data["DoctorId"] = id
         data["Comment"] = comment!!
-        data["Rate"] = rate1
+        data["Rate"] = rateValue
         OfferListener(context!!, this@OfferDetailsFragment)
             .addReview(data)
     }
@@ -684,7 +684,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
                 doctorsDetailsFrag_recycler.adapter = adapter
 
                 // Re-reads the stored "LastPosition" here; this throws if the stored value is an
-                // empty string or not an integer, unlike the guarded read in clickDown.
+                // empty string or not an integer, unlike the guarded read in clickUp.
                 val lastPosition = Global.getDefaults("LastPosition", context!!).toInt()
                 doctorsDetailsFrag_recycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 // Scrolls to lastPosition+1, +2 and +3 in turn, so the last call wins and the list
