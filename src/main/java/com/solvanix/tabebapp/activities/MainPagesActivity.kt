@@ -152,9 +152,9 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
 
     private fun declareView() {
-        lbl_toolbarName = ((findViewById(R.id.lbl_toolbarName)))
-        btn_allcities = ((findViewById(R.id.btn_allcities)))
-        btnCities = ((findViewById(R.id.btnCities)))
+        lbl_toolbarName = findViewById(R.id.lbl_toolbarName)
+        btn_allcities = findViewById(R.id.btn_allcities)
+        btnCities = findViewById(R.id.btnCities)
 
 
     }
@@ -195,7 +195,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
                 findViewById<SearchView>(R.id.searchView).layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 btn_allcities.visibility = View.VISIBLE
-                lbl_toolbarName.visibility = (View.VISIBLE)
+                lbl_toolbarName.visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.main_imgBack).visibility = View.VISIBLE
                 return false
             }
@@ -209,7 +209,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
                 findViewById<SearchView>(R.id.searchView).layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 btn_allcities.visibility = View.GONE
-                lbl_toolbarName.visibility = (View.GONE)
+                lbl_toolbarName.visibility = View.GONE
                 findViewById<ImageView>(R.id.main_imgBack).visibility = View.GONE
             }
         })
@@ -309,13 +309,13 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
         dialog.setContentView(R.layout.location_popup)
 
 
-        txt_selectCity = (dialog.findViewById(R.id.txt_selectCity))
-        menu_imgClose = (dialog.findViewById(R.id.menu_imgClose))
+        txt_selectCity = dialog.findViewById(R.id.txt_selectCity)
+        menu_imgClose = dialog.findViewById(R.id.menu_imgClose)
 
-        location_recycler = (dialog.findViewById(R.id.location_recycler))
-        txt_currentLocation = (dialog.findViewById(R.id.txt_currentLocation))
-        location_loadingPanel = (dialog.findViewById(R.id.location_loadingPanel))
-        txt_noCities = (dialog.findViewById(R.id.txt_noCities))
+        location_recycler = dialog.findViewById(R.id.location_recycler)
+        txt_currentLocation = dialog.findViewById(R.id.txt_currentLocation)
+        location_loadingPanel = dialog.findViewById(R.id.location_loadingPanel)
+        txt_noCities = dialog.findViewById(R.id.txt_noCities)
 
         if (Name == "regions")
             txt_selectCity.text = getString(R.string.Pages_mainPages_regions)
@@ -509,7 +509,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
             // extras, under "NameFragment". onBackPressed, dialogDeclare and onClickCity read that
             // extra to decide what to do. Every fragment switch must pass through here, or those
             // decisions act on a stale page name.
-            getIntent().putExtras(bundle)
+            intent.putExtras(bundle)
 
             val fragmentManager: FragmentManager = supportFragmentManager
             val transaction: FragmentTransaction = fragmentManager.beginTransaction()
@@ -537,7 +537,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
         // Collapsing the SearchView fires its close listener, which restores the back arrow, the
         // title and btn_allcities.
-        findViewById<SearchView>(R.id.searchView).setIconified(true)
+        findViewById<SearchView>(R.id.searchView).isIconified = true
 
         //if the we read main page name then go to main
         val bundle: Bundle = intent.extras!!
@@ -673,7 +673,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
     override fun onClickCity(name: String, cityId: Int) {
         // The city id rides in the intent extras so that the fragment, re-opened below, can filter
         // by it.
-        getIntent().putExtra("CityId", cityId)
+        intent.putExtra("CityId", cityId)
 
         // Whichever city button is visible for the current page gets the chosen name. Only one of
         // the two is shown at a time by set_title_bar.
@@ -737,7 +737,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
             location_recycler.layoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
         } else {
-            txt_noCities.visibility = (View.VISIBLE)
+            txt_noCities.visibility = View.VISIBLE
         }
 
 
@@ -834,14 +834,14 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
         // The whole window stops taking touches until a hide call clears the flag. Every service
         // path must end in a success or error callback that hides it.
-        getWindow().setFlags(
+        window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
     }
 
     fun hide_loading_bar() {
         findViewById<RelativeLayout>(R.id.loadingPanel).visibility = View.GONE
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
     }
 
@@ -851,7 +851,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
 
         // This is the same window-wide touch block as the page loader. It is cleared by
         // dialog_hide_loading_bar or by onError.
-        getWindow().setFlags(
+        window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
     }
@@ -860,7 +860,7 @@ class MainPagesActivity : AppCompatActivity(), MainPages_Interface {
         location_loadingPanel.visibility = View.GONE
         // The regions OnSuccess and the cities OnSuccess both clear it on every result, empty or
         // not.
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
     }
 

@@ -33,7 +33,7 @@ class OfferDatesAdapter (val context: Context, val _interface: Offer_Interface, 
     override fun onBindViewHolder(holder: OfferDatesAdapter.ViewHolder, position: Int) {
 
         // Each button shows the slot's timeString as its label.
-        holder.btn_date1.setText(items.get(position).timeString)
+        holder.btn_date1.text = items.get(position).timeString
 
         holder.btn_date1.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {

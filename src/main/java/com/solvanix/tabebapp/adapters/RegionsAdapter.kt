@@ -51,7 +51,7 @@ class RegionsAdapter internal constructor(
     }
 
     override fun onBindViewHolder(holder: RegionsAdapter.ViewHolder, position: Int) {
-        holder.txt_City.setText(items[position].name)
+        holder.txt_City.text = items[position].name
         holder.txt_City.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Reads items at click time, so if the list changes without a rebind, the captured
@@ -61,9 +61,9 @@ class RegionsAdapter internal constructor(
         })
         // The divider is shown under every row except the last one
         if (items.size == position + 1) {
-            holder.cities_view.setVisibility(View.GONE)
+            holder.cities_view.visibility = View.GONE
         } else {
-            holder.cities_view.setVisibility(View.VISIBLE)
+            holder.cities_view.visibility = View.VISIBLE
         }
     }
 

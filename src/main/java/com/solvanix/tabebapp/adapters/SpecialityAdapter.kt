@@ -58,7 +58,7 @@ class SpecialityAdapter internal constructor(
             task.execute()
         }
 
-        holder.row_speciality_txtSpeciality.setText(items[position].name)
+        holder.row_speciality_txtSpeciality.text = items[position].name
         holder.row_speciality_txtSpeciality.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Position is captured at bind time, so a changed list without notify can report

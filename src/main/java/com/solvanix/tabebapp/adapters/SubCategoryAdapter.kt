@@ -47,7 +47,7 @@ class SubCategoryAdapter internal constructor(
 
     override fun onBindViewHolder(holder: SubCategoryAdapter.ViewHolder, position: Int) {
 
-        holder.btnSubCategory.setText(items[position].name)
+        holder.btnSubCategory.text = items[position].name
         holder.btnSubCategory.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The second argument is always an empty string here, unlike callers that pass a

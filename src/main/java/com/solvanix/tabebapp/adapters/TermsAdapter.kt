@@ -39,8 +39,8 @@ class TermsAdapter internal constructor(context: Context, items: ArrayList<Terms
      * Recycled holders are fully overwritten, since both fields are set on every bind.
      */
     override fun onBindViewHolder(holder: TermsAdapter.ViewHolder, position: Int) {
-        holder.txtTitle.setText(items[position].title)
-        holder.txtDesc.setText(items[position].description)
+        holder.txtTitle.text = items[position].title
+        holder.txtDesc.text = items[position].description
 
     }
 

@@ -257,7 +257,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
     override fun onError(error: String) {
 
         mainActivity.hide_loading_bar()
-        layout_refresh_doctors.setRefreshing(false)
+        layout_refresh_doctors.isRefreshing = false
 
         // The literal "Login" from the listener means the session is not valid, so the user is
         // sent to the login screen.
@@ -277,7 +277,7 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
 
         loading_data = false
 
-        layout_refresh_doctors.setRefreshing(false)
+        layout_refresh_doctors.isRefreshing = false
 
         // The saved search text is cleared after the first successful load, so a later refresh or
         // paging request still uses the text held in textSearch.
@@ -295,17 +295,16 @@ class DoctorsFragment : Fragment(), Doctors_Interface {
             doctorsList.addAll(result.doctors)
             adapter.updateAdapter(doctorsList)
 
-            doctorFrag_recycler.setAdapter(adapter)
-            doctorFrag_recycler.setLayoutManager(
+            doctorFrag_recycler.adapter = adapter
+            doctorFrag_recycler.layoutManager =
                 LinearLayoutManager(
-                    getContext(),
+                    context,
                     LinearLayoutManager.VERTICAL,
                     false
                 )
-            )
             // This keeps the view at the first row of the page just appended instead of jumping to
             // the top when the adapter is set again.
-            doctorFrag_recycler.getLayoutManager()!!.scrollToPosition(pageStart)
+            doctorFrag_recycler.layoutManager!!.scrollToPosition(pageStart)
 
 
         } else {

@@ -210,7 +210,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
                 addReview(
                     doctorId.toLong(),
                     edt_comment.text.toString(),
-                    rate_new_review_bar.getRating())
+                    rate_new_review_bar.rating)
 
             }
         }
@@ -520,7 +520,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         doctorDetails_txtPrice.text =
                 priceString+context!!.getString(R.string.Pages_favDoctorsFrag_coin)
         // The strike-through flag is OR-ed into the existing paint flags, so other flags stay set.
-        doctorDetails_txtPrice.setPaintFlags(doctorDetails_txtPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+        doctorDetails_txtPrice.paintFlags = doctorDetails_txtPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         txtPrice.text =Global.deleteZeroFromDouble(result.offer.afterDiscount)
         doctorDetails_txtwatchCount.text=Global.deleteZeroFromDouble(result.offer.totalSeen)
 
@@ -540,7 +540,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         // A total rate of zero or less hides the stars instead of showing an empty bar.
         if (result.offer.totalRate > 0) {
             doctorDetails_Rate.visibility = View.VISIBLE
-            doctorDetails_Rate.setRating(result.offer.totalRate.toFloat())
+            doctorDetails_Rate.rating = result.offer.totalRate.toFloat()
         } else {
             doctorDetails_Rate.visibility = View.GONE
         }
@@ -592,7 +592,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         mainActivity.hide_loading_bar()
         // After a review posts, the form is reset and the list is fetched again so the new review
         // and totals appear.
-        rate_new_review_bar.setRating(0f)
+        rate_new_review_bar.rating = 0f
         edt_comment.text.clear()
         edt_comment.hint = resources.getString(R.string.Pages_dialog_rate_comment)
         getDoctorReviews()
@@ -603,28 +603,28 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         // With no reviews the totals layout keeps its default visibility and only the no-rates
         // text is shown; once there are reviews that text is hidden.
         if (result.reviews != null && result.reviews.size > 0) {
-            layout_totalRate.setVisibility(View.VISIBLE)
+            layout_totalRate.visibility = View.VISIBLE
             txtNoRates.visibility = View.GONE
             rateList = result.reviews
             adapterRate = RateAdapter(context!!, rateList)
             rateRecycler.adapter = adapterRate
             rateRecycler.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            dialog_rate_rateCount.setText(rateList.size.toString() + "")
+            dialog_rate_rateCount.text = rateList.size.toString() + ""
             // Locale.ENGLISH keeps Western digits and a dot decimal in any device locale. For
             // example, 4.5 shows as "4.50".
             val str = String.format(Locale.ENGLISH, "%.02f", result.totalRate.toFloat())
-            dialog_rate_rateTotalValue.setText(str)
-            dialog_rate_rateValue.setRating(result.totalRate.toFloat())
+            dialog_rate_rateTotalValue.text = str
+            dialog_rate_rateValue.rating = result.totalRate.toFloat()
             // With exactly one review, the visitor label switches to its single-visitor wording.
             if (result.reviews.size == 1) dialog_rate_visit.text =
-                getResources().getString(R.string.Pages_doctorDetalisFrag_onlyVisitor)
+                resources.getString(R.string.Pages_doctorDetalisFrag_onlyVisitor)
         }else{
             txtNoRates.visibility = View.VISIBLE
         }
         //add review
         if (result.hasReservation == true) {
-            linear_rate.setVisibility(View.VISIBLE)
+            linear_rate.visibility = View.VISIBLE
         }
     }
 

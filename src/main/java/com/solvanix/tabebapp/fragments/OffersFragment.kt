@@ -126,7 +126,7 @@ class OffersFragment : Fragment(), Offers_Interface {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mainActivity = (context as MainPagesActivity)
+        mainActivity = context as MainPagesActivity
     }
 
     override fun onError(error: String) {

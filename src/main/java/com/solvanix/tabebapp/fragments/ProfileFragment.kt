@@ -238,7 +238,7 @@ class ProfileFragment : Fragment(), Profile_Interface {
             // a File from it for the upload.
             imageUrl = RealPathUtil.getRealPath(context, filePath)!!
             try {
-                val bitmap = MediaStore.Images.Media.getBitmap(context!!.getContentResolver(), filePath)
+                val bitmap = MediaStore.Images.Media.getBitmap(context!!.contentResolver, filePath)
                 // The bitmap is rotated using the file's path so the preview matches the photo's
                 // stored orientation.
                 val newBitmap: Bitmap = Global.modifyOrientation(bitmap, imageUrl)

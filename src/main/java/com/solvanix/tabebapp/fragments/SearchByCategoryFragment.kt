@@ -111,7 +111,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         sortList.add(SortModel(getString(R.string.lowestPrice)))
         sortList.add(SortModel(getString(R.string.highestPrice)))
         sortAdapter = SortAdapter(context!!, sortList)
-        spinnerSort.setAdapter(sortAdapter)
+        spinnerSort.adapter = sortAdapter
         spinnerSort.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: kotlin.Int, id: Long) {
                 // Position 0 is the "sort by" prompt and leaves the list order unchanged. Before
@@ -143,7 +143,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         mainPagesActivity.show_loading_bar()
         val map = HashMap<String, Any>()
         map["ParentId"] = parentId
-        OffersListener((context)!!, this).getCategoryService(map)
+        OffersListener(context!!, this).getCategoryService(map)
 
     }
 
@@ -155,7 +155,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         val cityId = activity!!.intent.getIntExtra("CityId",0)
         map["CityId"] = cityId
         map["CategoryId"] = catgoryId
-        OffersListener((context)!!, this).getOffersService(map)
+        OffersListener(context!!, this).getOffersService(map)
 
     }
 

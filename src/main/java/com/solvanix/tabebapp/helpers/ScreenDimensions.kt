@@ -11,8 +11,8 @@ object ScreenDimensions {
      */
     fun getScreenDim(conext: Context,flag :Int):Int{
         var result = 0
-        val resources: Resources = conext.getResources()
-        val metrics: DisplayMetrics = resources.getDisplayMetrics()
+        val resources: Resources = conext.resources
+        val metrics: DisplayMetrics = resources.displayMetrics
         if(flag == 1) result = metrics.widthPixels
         else if(flag == 2) result = metrics.heightPixels
         return result

@@ -40,7 +40,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
               // passed on.
               override fun onFailure(call: Call<StringOutput>, t: Throwable) {
                   try {
-                      _interface.onError(context.getResources().getString(R.string.common_Error))
+                      _interface.onError(context.resources.getString(R.string.common_Error))
                   }catch (error:Exception){
 
                   }
@@ -49,7 +49,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
               // neither callback fires. An exception thrown by _interface is also swallowed.
               override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                   try {
-                      if (response.isSuccessful()) {
+                      if (response.isSuccessful) {
                           var addToFavoriteResponse = response.body()!!
                           if (addToFavoriteResponse.error == "success") {
                               _interface.onSuccessAddFav(addToFavoriteResponse)
@@ -57,7 +57,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                               _interface.onError(addToFavoriteResponse.error)
                           }
                       } else {
-                          _interface.onError(context.getResources().getString(R.string.common_Error))
+                          _interface.onError(context.resources.getString(R.string.common_Error))
                       }
                   } catch (e:Exception) {
                   }
@@ -76,12 +76,12 @@ class OfferListener (private val context: Context, private val _interface: Offer
             enqueue(object : Callback<GetOfferOutput> {
                 override fun onFailure(call: Call<GetOfferOutput>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (error:Exception){}
                 }
                 override fun onResponse(call: Call<GetOfferOutput>, response: Response<GetOfferOutput>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var getOfferResponse = response.body()!!
                             if (getOfferResponse.error == null) {
                                 _interface.onSuccessGetOffer(getOfferResponse)
@@ -89,7 +89,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                                 _interface.onError(getOfferResponse.error)
                             }
                         } else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e: Exception) {
                         e.message
@@ -106,7 +106,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
         appServices.api.AddReview( params,"application/json",Localization.checkLocale(context),Global.getUserAccessToken(context)).enqueue(object : Callback<StringOutput> {
             override fun onFailure(call: Call<StringOutput>, t: Throwable) {
                 try {
-                    _interface.onError(context.getResources().getString(R.string.common_Error))
+                    _interface.onError(context.resources.getString(R.string.common_Error))
                 }catch (error:Exception){
 
                 }
@@ -121,7 +121,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                             _interface.onError(addReviewResponse.error)
                         }
                     } else {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }
                 } catch (e:Exception) {
 
@@ -140,12 +140,12 @@ class OfferListener (private val context: Context, private val _interface: Offer
             enqueue(object : Callback<GetDoctorReviewsOutput> {
                 override fun onFailure(call: Call<GetDoctorReviewsOutput>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (e:Exception){}
                 }
                 override fun onResponse(call: Call<GetDoctorReviewsOutput>, response: Response<GetDoctorReviewsOutput>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var reviewResponse = response.body()!!
                             if (reviewResponse.error == null) {
                                 _interface.onSuccessGetReviews(reviewResponse)
@@ -153,7 +153,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                                 _interface.onError(reviewResponse.error)
                             }
                         } else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e: Exception) {
                     }
@@ -171,14 +171,14 @@ class OfferListener (private val context: Context, private val _interface: Offer
             enqueue(object : Callback<StringOutput> {
                 override fun onFailure(call:  Call<StringOutput>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (error:Exception){
 
                     }
                 }
                 override fun onResponse(call: Call<StringOutput>, response: Response<StringOutput>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var reservationResponse = response.body()!!
                             if (reservationResponse.error == "success") {
                                 _interface.onSuccessCreateReservation(reservationResponse)
@@ -186,7 +186,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                                 _interface.onErrorReservation(reservationResponse.error,"Reservation")
                             }
                         } else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e: Exception) {
 
@@ -204,14 +204,14 @@ class OfferListener (private val context: Context, private val _interface: Offer
             enqueue(object : Callback<DoctorSeparatedTimeOutput?> {
                 override fun onFailure(call: Call<DoctorSeparatedTimeOutput?>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (e:Exception){}
                 }
                 // An empty body makes body()!! throw, and the catch block ends the call without
                 // reporting anything.
                 override fun onResponse(call: Call<DoctorSeparatedTimeOutput?>, response: Response<DoctorSeparatedTimeOutput?>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var doctorSeparatedTimeOutput: DoctorSeparatedTimeOutput = response.body()!!
                             if (doctorSeparatedTimeOutput != null) {
                                 _interface.OnSuccessDoctorTimes(doctorSeparatedTimeOutput)
@@ -219,7 +219,7 @@ class OfferListener (private val context: Context, private val _interface: Offer
                                 _interface.onError(doctorSeparatedTimeOutput as String)
                             }
                         } else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e: Exception) {
                     }
@@ -237,19 +237,19 @@ class OfferListener (private val context: Context, private val _interface: Offer
             .enqueue(object : Callback<ListApiDoctorScheduleDto> {
                 override fun onFailure(call: Call<ListApiDoctorScheduleDto>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (e:Exception){}
                 }
                 override fun onResponse(call: Call<ListApiDoctorScheduleDto>, response: Response<ListApiDoctorScheduleDto>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var getDoctorSchedule: ListApiDoctorScheduleDto = response.body()!!
                             if (getDoctorSchedule != null) {
                                 _interface.OnSuccessDoctorSchedule(getDoctorSchedule)
                             }
                         }
                         else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e:Exception) {
                     }

@@ -34,7 +34,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
             .enqueue(object : Callback<GetCategoriesOutput> {
             override fun onFailure(call: Call<GetCategoriesOutput>, t: Throwable) {
                 try {
-                    _interface.onError(context.getResources().getString(R.string.common_Error))
+                    _interface.onError(context.resources.getString(R.string.common_Error))
                 }catch (error:Exception){
 
                 }
@@ -52,7 +52,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
                             _interface.onError(getCategoriesOutput.message)
                         }
                     } else {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }
                 } catch (e:Exception) {
 
@@ -72,12 +72,12 @@ class OffersListener (private val context: Context, private val _interface: Offe
             .enqueue(object : Callback<GetOffersOutput> {
                 override fun onFailure(call: Call<GetOffersOutput>, t: Throwable) {
                     try {
-                        _interface.onError(context.getResources().getString(R.string.common_Error))
+                        _interface.onError(context.resources.getString(R.string.common_Error))
                     }catch (error:Exception){}
                 }
                 override fun onResponse(call: Call<GetOffersOutput>, response: Response<GetOffersOutput>) {
                     try {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             var getOffersOutput = response.body()!!
                             if (getOffersOutput.error == null) {
                                 // This is boxed equality on Any?, so only an Int 2 matches. For
@@ -92,7 +92,7 @@ class OffersListener (private val context: Context, private val _interface: Offe
                                 _interface.onError(getOffersOutput.error)
                             }
                         } else {
-                            _interface.onError(context.getResources().getString(R.string.common_Error))
+                            _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e:Exception) {
                     }

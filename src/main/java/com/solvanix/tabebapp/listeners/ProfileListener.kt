@@ -27,7 +27,7 @@ class ProfileListener(private val context: Context, private val _interface: Prof
                 .getUserAccessToken(context)).enqueue(object : Callback<GetMyProfileOutput> {
             override fun onResponse(call: Call<GetMyProfileOutput>, response: Response<GetMyProfileOutput>) {
                 try {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
 
                         val output = response.body()
                         // An HTTP success can still carry a server-side error; a non-null error
@@ -65,7 +65,7 @@ class ProfileListener(private val context: Context, private val _interface: Prof
                 .enqueue(object : Callback<GetMyProfileOutput> {
                     override fun onResponse(call: Call<GetMyProfileOutput>, response: Response<GetMyProfileOutput>) {
                         // This handler has no try/catch; an empty body is reported as an error.
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful) {
                             val output = response.body()
                             if (output != null && output.error == null) {
                                 _interface.onSuccess(output)

@@ -29,7 +29,7 @@ class RegisterListener(private val context: Context, private val register_interf
         appServices.api.Register(params, Localization.checkLocale(context), "application/json").enqueue(object : Callback<LoginOutput> {
             override fun onResponse(call: Call<LoginOutput>, response: Response<LoginOutput>) {
                 try {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         val output = response.body()
                         // A server error in a successful response goes to onError; an empty body
                         // throws at output!! and is swallowed by the catch, so no callback fires.

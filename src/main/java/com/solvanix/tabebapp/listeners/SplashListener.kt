@@ -20,7 +20,7 @@ class SplashListener(private val context:Context) {
             appServices.api.RefreshAccessToken(params, Localization.checkLocale(context), "application/json",
                     Global.getUserAccessToken(context)).enqueue(object : Callback<LoginOutput> {
                 override fun onResponse(call: Call<LoginOutput>, response: Response<LoginOutput>) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         val output = response.body()
                         // The stored token is replaced only by a non-empty new one, so a blank
                         // or empty reply keeps the old token.
