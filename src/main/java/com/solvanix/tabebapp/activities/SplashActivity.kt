@@ -45,7 +45,7 @@ class SplashActivity : AppCompatActivity() {
         // bundle by then.
         splashHandler.postDelayed({
             goToMain()
-        }, 3000)
+        }, Constants.SPLASH_Logo_Duration.toLong())
     }
 
     override fun onDestroy() {
