@@ -24,7 +24,7 @@ class CitiesAdapter(
     /**
      * The second parameter is the view type; the layout depends only on the locale.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         // Only the "en" locale gets the English row; every other locale uses the Arabic row.
         if(Localization.checkLocale(context) == "en"){

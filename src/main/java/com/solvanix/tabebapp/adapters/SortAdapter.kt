@@ -13,8 +13,8 @@ import com.solvanix.tabebapp.models.SortModel
  * Spinner adapter over SortModel names; every call inflates a fresh view, so the spinner shows
  * only the name of each entry.
  */
-class SortAdapter(var context: Context, private val regionList: List<SortModel>) : BaseAdapter() {
-    var inflter: LayoutInflater = LayoutInflater.from(context)
+class SortAdapter(var context: Context, private val sortList: List<SortModel>) : BaseAdapter() {
+    var inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun getDropDownView(
         position: Int,
@@ -23,21 +23,21 @@ class SortAdapter(var context: Context, private val regionList: List<SortModel>)
     ): View {
         // Inflated with a null parent, so the row layout's own layout params are not applied to
         // the inflated view.
-        var view = inflter.inflate(R.layout.row_spinner, null)
+        var view = inflater.inflate(R.layout.row_spinner, null)
         var txt_valueSpinner = view.findViewById<TextView>(R.id.txt_valueSpinner)
-        txt_valueSpinner.text = regionList[position].name
+        txt_valueSpinner.text = sortList[position].name
         return view
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var view = inflter.inflate(R.layout.show_spinner, null)
+        var view = inflater.inflate(R.layout.show_spinner, null)
         val txt_showSpinner: TextView = view.findViewById(R.id.txt_showSpinner)
-        txt_showSpinner.text = regionList[position].name
+        txt_showSpinner.text = sortList[position].name
         return view
     }
 
     /**
-     * getItem and getItemId return 0 for every position; callers must look up regionList
+     * getItem and getItemId return 0 for every position; callers must look up sortList
      * themselves.
      */
     override fun getItem(i: Int): Any {
@@ -49,6 +49,6 @@ class SortAdapter(var context: Context, private val regionList: List<SortModel>)
     }
 
     override fun getCount(): Int {
-        return regionList.size
+        return sortList.size
     }
 }

@@ -92,8 +92,8 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
      * Both tabs share the same background; only the selected tab gets yellow text, the other
      * white. Any value other than 1 styles the offers tab.
      */
-    private fun getFavouriteDesign(i:Int){
-        if (i==1){
+    private fun getFavouriteDesign(type:Int){
+        if (type==1){
             txtDoctorFav.setBackgroundColor(resources.getColor(R.color.colorPrimary))
             txtDoctorFav.setTextColor(resources.getColor(R.color.colorYellow))
             txtOfferFav.setBackgroundColor(resources.getColor(R.color.colorPrimary))
@@ -120,7 +120,7 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
             Global.makeLongToast(context!!, getString(R.string.Pages_Main_PleaseLogin), 5000)
             mainActivity.go_to_login("",0)
         }else{
-            Global.makeLongToast(context!!,"$error" , 5000)
+            Global.makeLongToast(context!!,error , 5000)
         }
     }
 
@@ -173,9 +173,9 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
         if (favType=="doctor"){
             // With an empty list nothing is searched and the adapter is not refreshed.
             if (list.size>0){
-                for (i in list){
-                    if (i.id==rowId){
-                        list.remove(i)
+                for (item in list){
+                    if (item.id==rowId){
+                        list.remove(item)
                         if (list.size==0){
                             txt_noDoctors.visibility=View.VISIBLE
                             txt_noDoctors.text = getString(R.string.Pages_favFrag_noDoctors)
@@ -193,9 +193,9 @@ class FavoriteDoctorsFragment : Fragment(), Favorites_Interface {
             }
         } else{
             if (list.size>0){
-                for (i in list){
-                    if (i.id==rowId){
-                        list.remove(i)
+                for (item in list){
+                    if (item.id==rowId){
+                        list.remove(item)
                         if (list.size==0){
                             txt_noDoctors.visibility=View.VISIBLE
                             txt_noDoctors.text = getString(R.string.Pages_favFrag_noOffers)
