@@ -647,8 +647,7 @@ class DoctorDetailsFragment : Fragment(), Doctor_Interface {
     override fun onErrorReservation(error: String, name: String) {
         confirm_hide_loading_bar()
         if (error == "Login"){
-            val toast_msg = getString(R.string.Pages_Main_PleaseLogin)
-        Global.makeLongToast(requireContext(), toast_msg, 5000)
+            Global.makeLongToast(requireContext(), getString(R.string.Pages_Main_PleaseLogin), 5000)
             // Hands over the doctor id with "Reservation" so the login page can come back to
             // booking this doctor.
             mainActivity.go_to_login("Reservation", doctorId)

@@ -223,10 +223,9 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
 
         // An empty comment is rejected with a toast; the rating value is not checked here.
         if (edt_comment.text.toString().length == 0) {
-            var msg = getString(R.string.Pages_doctorDetails_commentReduired)
             Global.makeLongToast(
                 context!!,
-                msg,
+                getString(R.string.Pages_doctorDetails_commentReduired),
                 5000L)
             return false
         }
@@ -466,10 +465,9 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
         // The literal "Login" from the listener means the user must sign in. Any other string is
         // shown to the user as the message.
         if (error == "Login") {
-            var msg = getString(R.string.Pages_Main_PleaseLogin)
             Global.makeLongToast(
                 context!!,
-                msg,
+                getString(R.string.Pages_Main_PleaseLogin),
                 5000L
             )
             mainActivity.go_to_login("", 0)
@@ -653,10 +651,9 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     override fun onErrorReservation(error: String, name: String) {
         confirm_hide_loading_bar()
         if (error == "Login") {
-            var msg = getString(R.string.Pages_Main_PleaseLogin)
             Global.makeLongToast(
                 context!!,
-                msg,
+                getString(R.string.Pages_Main_PleaseLogin),
                 5000L
             )
             // Passes "ReservationOffer" and the offer id so the login screen receives the pending

@@ -135,8 +135,7 @@ class OffersFragment : Fragment(), Offers_Interface {
         // The literal "Login" is the error value that sends the user to the login screen. Any
         // other text is shown to the user as it is.
         if (error == "Login") {
-            val s = getString(R.string.Pages_Main_PleaseLogin)
-            Global.makeLongToast(context!!,s, 5000)
+            Global.makeLongToast(context!!,getString(R.string.Pages_Main_PleaseLogin), 5000)
             mainActivity.go_to_login("", 0)
         } else {
             Global.makeLongToast(context!!,error, 5000)

@@ -37,7 +37,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
 
     var categoryId: Int =0
     var categoryName:String =""
-    var adapterPosition: kotlin.Int = 0
+    var adapterPosition: Int = 0
 
     lateinit var layoutRefresh: SwipeRefreshLayout
 
@@ -113,7 +113,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         sortAdapter = SortAdapter(context!!, sortList)
         spinnerSort.adapter = sortAdapter
         spinnerSort.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: kotlin.Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 is the "sort by" prompt and leaves the list order unchanged. Before
                 // the offers arrive there is nothing to sort: onSuccessGetOffers sorts them.
                 if (!::offersList.isInitialized) return
@@ -254,7 +254,7 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         }
     }
 
-    override fun addToFav(position: kotlin.Int, offerId: Long) {
+    override fun addToFav(position: Int, offerId: Long) {
         // Stored for onSuccessAddFav; a second tap before the first reply overwrites it.
         this.adapterPosition = position
         // The id is narrowed to Int to compare with item.id, so ids beyond the Int range wrap and
@@ -263,12 +263,12 @@ class SearchByCategoryFragment : Fragment() , Offers_Interface{
         addToFavorite(offerId)
     }
 
-    override fun onClickCategory(id: kotlin.Int, name: String) {
+    override fun onClickCategory(id: Int, name: String) {
             // The name is unused; subcategories stay as they are and only the offers reload.
             getOffers(id)
     }
 
-    override fun clickToBook(offerId: kotlin.Int) {
+    override fun clickToBook(offerId: Int) {
         // The chosen offer passes to the details page through stored defaults under "OfferId", not
         // fragment arguments.
         Global.setDefaults("OfferId", offerId.toString(), context!!)
