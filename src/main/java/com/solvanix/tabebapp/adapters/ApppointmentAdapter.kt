@@ -91,17 +91,13 @@ class ApppointmentAdapter(val context: Context, val _interface: Appointement_Int
         // The listener captures the bound position, so after inserts or removals without a rebind
         // the click cancels whatever item now sits at that index.
         holder.rowAppointment_btnCancelReserve.setOnClickListener {   // run when pressed
-            items.apply {
-                _interface.cancel(items[position].id)
-            }
+            _interface.cancel(items[position].id)
         }
 
         // Offer rows (type 2) may come without a doctor; then there is no place to show.
         holder.rowAppointment_btnOpenMap.setOnClickListener {   // run when pressed
-            items.apply {
-                val doctor: SmallDoctorDto? = items[position].doctor
-                if (doctor != null) _interface.showLocationOnMap(doctor.latitude, doctor.longitude)
-            }
+            val doctor: SmallDoctorDto? = items[position].doctor
+            if (doctor != null) _interface.showLocationOnMap(doctor.latitude, doctor.longitude)
         }
 
     }

@@ -33,13 +33,13 @@ class OfferDatesAdapter (val context: Context, val _interface: Offer_Interface, 
     override fun onBindViewHolder(holder: OfferDatesAdapter.ViewHolder, position: Int) {
 
         // Each button shows the slot's timeString as its label.
-        holder.btn_date1.text = items.get(position).timeString
+        holder.btn_date1.text = items[position].timeString
 
         holder.btn_date1.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // Passes both the timeSp and the timeString of the tapped row, so the receiver
                 // gets the raw value and its label together.
-                _interface.clickOnDate(items.get(position).timeSp, items.get(position).timeString)
+                _interface.clickOnDate(items[position].timeSp, items[position].timeString)
             }
         })
     }

@@ -51,13 +51,13 @@ class OffersFavouritesAdapter(val context: Context,val _interface: Favorites_Int
         // With a parent "Dental" and a name "Implants", the label reads "Dental - Implants". With
         // no parent, it reads "Implants".
         if (items[position].offer.category.name != null && items[position].offer.category.name != "") {
-            if (items.get(position).offer.category.parentCategory != null && items.get(position).offer.category.parentCategory != "") {
+            if (items[position].offer.category.parentCategory != null && items[position].offer.category.parentCategory != "") {
                 holder.txtCategoryName.text =
-                    items.get(position).offer.category.parentCategory + " - " + items.get(position)
+                    items[position].offer.category.parentCategory + " - " + items[position]
                         .offer.category.name
 
             } else {
-                holder.txtCategoryName.text = items.get(position).offer.category.name
+                holder.txtCategoryName.text = items[position].offer.category.name
 
             }
         }
@@ -86,8 +86,8 @@ class OffersFavouritesAdapter(val context: Context,val _interface: Favorites_Int
             holder.rate.visibility = View.GONE
         }
 
-        if (items.get(position).offer.fullFilePath != null && items.get(position).offer.fullFilePath != "" ) {
-            var path = Constants.domain_Url + items.get(position).offer.fullFilePath
+        if (items[position].offer.fullFilePath != null && items[position].offer.fullFilePath != "" ) {
+            var path = Constants.domain_Url + items[position].offer.fullFilePath
             Picasso.get().load(path).into(holder.imgLarge)
         } else {
             Picasso.get().cancelRequest(holder.imgLarge)
@@ -103,12 +103,12 @@ class OffersFavouritesAdapter(val context: Context,val _interface: Favorites_Int
             override fun onClick(view: View?) {
                 // Removing uses the favourite entry's id, while booking below uses the offer's
                 // offerId. The "offer" tag tells the receiver which kind of favourite this is.
-                _interface.deleteFromFav(items.get(position).id, "offer")
+                _interface.deleteFromFav(items[position].id, "offer")
             }
         })
         holder.btnBook.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                _interface.clickToBook(items.get(position).offerId, "offer")
+                _interface.clickToBook(items[position].offerId, "offer")
             }
         })
     }

@@ -32,11 +32,11 @@ class RateAdapter (val context: Context, val items:ArrayList<SmallPatientReviewD
     }
 
     override fun onBindViewHolder(holder: RateAdapter.ViewHolder, position: Int) {
-        holder.row_rate_visitorName.text = items.get(position).creatorUserName
-        holder.row_rate_comment.text = items.get(position).comment
-        holder.row_rate_rateValue.rating = items.get(position).rate
+        holder.row_rate_visitorName.text = items[position].creatorUserName
+        holder.row_rate_comment.text = items[position].comment
+        holder.row_rate_rateValue.rating = items[position].rate
         // timeFromNow arrives as ready-to-show text and is not formatted here.
-        holder.row_rate_date.text = items.get(position).timeFromNow
+        holder.row_rate_date.text = items[position].timeFromNow
 
         // The last review hides its row_rate_view, so no separator follows the final row. With 3
         // items, only position 2 hides it.

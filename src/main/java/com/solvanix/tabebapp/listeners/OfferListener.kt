@@ -92,7 +92,6 @@ class OfferListener (private val context: Context, private val _interface: Offer
                             _interface.onError(context.resources.getString(R.string.common_Error))
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
                 }
             })
