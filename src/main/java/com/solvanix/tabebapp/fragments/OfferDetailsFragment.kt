@@ -68,7 +68,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     lateinit var bundle: Bundle
     lateinit var review: TextView
     lateinit var layout_doctorFarg:LinearLayout
-    private var doneHandler: Handler? = null
+    private val doneHandler = Handler()
 
     lateinit var confirm_loadingPanel: RelativeLayout
     lateinit var dialogRate: BottomSheetDialog
@@ -339,11 +339,8 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
     }
 
     private fun handler(){
-        // Handler() binds to the current thread's looper, which here is the main thread, because
-        // this runs from a UI callback.
-        val handler = Handler()
-        doneHandler = handler
-        handler.postDelayed({
+        // doneHandler is bound to the main thread's looper, where the fragment is created.
+        doneHandler.postDelayed({
             goToMain()
         }, 4000)
 
@@ -351,7 +348,7 @@ class OfferDetailsFragment : Fragment(), Offer_Interface {
 
     override fun onDestroy() {
         // A page left before the move to MainActivity cancels it; a detached page cannot start it.
-        doneHandler?.removeCallbacksAndMessages(null)
+        doneHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
